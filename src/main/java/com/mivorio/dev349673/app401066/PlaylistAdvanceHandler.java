@@ -1,0 +1,23 @@
+package com.mivorio.dev349673.app401066;
+
+final class PlaylistAdvanceHandler implements PlaylistAdvanceListener {
+  final AudioService service;
+
+  PlaylistAdvanceHandler(AudioService audioService) {
+    service = audioService;
+  }
+
+  @Override
+  public final void onAdvance(PlaylistEntry result) {
+    // A null or empty entry keeps the current item; onPlaylistResolved is called in either case.
+    if (result != null && result != PlaylistEntry.emptyEntry()) {
+      AudioService target = service;
+      AudioItemBuilder builder = new AudioItemBuilder(service.currentItem);
+      builder.url = result.getUrl();
+      target.currentItem = builder.build();
+      service.updateNotification(service.buildNotification());
+      service.notifyItemChanged();
+    }
+    service.onPlaylistResolved();
+  }
+}

@@ -1,0 +1,54 @@
+package com.mivorio.dev349673.app401066;
+
+/**
+ * Fills the track info dialog from stream metadata. When no metadata came back, it falls back to
+ * the item alone.
+ */
+final class PlaylistInfoCallback implements MetadataCallback {
+    final Radio75485 radio;
+    final AudioItem item;
+
+    PlaylistInfoCallback(Radio75485 radio, AudioItem item) {
+        this.radio = radio;
+        this.item = item;
+    }
+
+    @Override
+    public final void onMetadata(StreamItem shoutcastInfo) {
+        this.radio.removeDialog(3);
+        Radio75485.access$4200(this.radio);
+        // This is an identity check: only the shared empty instance counts as empty, not an equal
+        // copy.
+        if (shoutcastInfo == null || shoutcastInfo == StreamItem.getEmpty()) {
+            this.radio.trackInfoTitle = this.item.getTitle();
+            this.radio.trackInfoShoutcast = "";
+        } else {
+            String separator = System.getProperty("line.separator");
+            if (shoutcastInfo.getSongTitle().length() > 0) {
+                // Two separators leave a blank line, e.g. "Station" + "\n\n" + "Song".
+                this.radio.trackInfoTitle = this.item.getTitle() + separator + separator + shoutcastInfo.getSongTitle();
+            } else {
+                this.radio.trackInfoTitle = this.item.getTitle();
+            }
+            Radio75485 radio75485 = this.radio;
+            String str = "";
+            // Any non-zero status reads as online.
+            if (shoutcastInfo.getStatus() != 0) {
+                str = this.radio.getString(R.string.metadata_status_online);
+            } else {
+                str = this.radio.getString(R.string.metadata_status_offline);
+            }
+            radio75485.trackInfoShoutcast = str + separator + this.radio.getString(R.string.metadata_current_listeners, Integer.valueOf(shoutcastInfo.getCurrentListeners()), Integer.valueOf(shoutcastInfo.getUniqueListeners())) + separator + this.radio.getString(R.string.metadata_peak_listeners, Integer.valueOf(shoutcastInfo.getPeakListeners())) + separator + this.radio.getString(R.string.metadata_max_listeners, Integer.valueOf(shoutcastInfo.getMaxListeners())) + separator + this.radio.getString(R.string.metadata_bitrate, Integer.valueOf(shoutcastInfo.getBitrate()));
+        }
+        // These are cleared in every case, so values from an earlier track never show.
+        this.radio.trackInfoArtist = "";
+        this.radio.trackInfoAlbum = "";
+        this.radio.trackInfoYear = "";
+        this.radio.trackInfoDetails = this.item.getDetails();
+        Radio75485.access$4600(this.radio);
+        this.radio.showingTrackInfo = true;
+        Radio75485.access$5000(this.radio);
+        // All track-info fields are set before the dialog is shown.
+        this.radio.showDialog(2);
+    }
+}

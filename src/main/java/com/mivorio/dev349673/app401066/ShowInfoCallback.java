@@ -1,0 +1,38 @@
+package com.mivorio.dev349673.app401066;
+
+/**
+ * Fills the track info dialog from a playlist entry's artist, album and year.
+ */
+final class ShowInfoCallback implements PlaylistAdvanceListener {
+    final Radio75485 radio;
+    final AudioItem item;
+
+    ShowInfoCallback(Radio75485 radio, AudioItem item) {
+        this.radio = radio;
+        this.item = item;
+    }
+
+    @Override
+    public final void onTrackInfo(PlaylistEntry entry) {
+        this.radio.removeDialog(3);
+        Radio75485.access$4200(this.radio);
+        this.radio.trackInfoTitle = this.item.getTitle();
+        // A null entry clears artist, album and year rather than keeping older values.
+        if (entry != null) {
+            this.radio.trackInfoArtist = entry.getArtist();
+            this.radio.trackInfoAlbum = entry.getAlbum();
+            this.radio.trackInfoYear = entry.getYear();
+        } else {
+            this.radio.trackInfoArtist = "";
+            this.radio.trackInfoAlbum = "";
+            this.radio.trackInfoYear = "";
+        }
+        // Stream stats are always blank on this path.
+        this.radio.trackInfoShoutcast = "";
+        this.radio.trackInfoDetails = this.item.getDetails();
+        Radio75485.access$4600(this.radio);
+        this.radio.showingTrackInfo = true;
+        Radio75485.access$5000(this.radio);
+        this.radio.showDialog(2);
+    }
+}
