@@ -345,7 +345,7 @@ public class AudioCacheService extends Service
             if (cachestate != CacheState.QUEUED)
                 if (cachestate == CacheState.DOWNLOADING)
                 {
-                    Intent intent = new Intent("com.mivorio.dev349673.app401066.FileDownloader.action.CANCEL");
+                    Intent intent = new Intent("com.mivorio.dev349673.app401066.FileDownloader.action.CANCEL", null, this, FileDownloader.class);
                     intent.putExtra("com.mivorio.dev349673.app401066.extra.FROM_URI", s);
                     startService(intent);
                     return;

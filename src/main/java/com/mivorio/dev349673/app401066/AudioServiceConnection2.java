@@ -19,10 +19,9 @@ final class AudioServiceConnection2 implements ServiceConnection {
         // The binder must be a ServiceBinder, or this cast throws ClassCastException.
         this.radio.audioService = (AudioService) ((ServiceBinder) service).getService();
         this.radio.serviceBound = true;
-        Radio75485.access$3700();
-        this.radio.refreshControls();
+        this.radio.refreshPlaybackUi();
         if (this.radio.audioService != null && this.radio.isPlayingThisPlaylist() && this.radio.audioService.getState() == PlaybackState.Paused) {
-            Radio75485.access$6300(this.radio);
+            this.radio.startTimeBlink();
         }
         if (this.radio.playlist != null && this.radio.audioService != null) {
             Playlist servicePlaylist = this.radio.audioService.getPlaylist();
@@ -31,22 +30,20 @@ final class AudioServiceConnection2 implements ServiceConnection {
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 this.radio.audioService.setPlaylist(this.radio.playlist);
                 this.radio.audioService.loadPlaylist();
-                this.radio.audioService.setStartPosition(Radio75485.access$4400());
-            } else if (this.radio.playlist.isSameAs(servicePlaylist)) {
+                this.radio.audioService.setStartPosition(this.radio.listOffset);
+            } else if (this.radio.playlist.isSamePlaylist(servicePlaylist)) {
                 this.radio.playlist = servicePlaylist;
                 this.radio.audioService.loadPlaylist();
-                this.radio.audioService.setStartPosition(Radio75485.access$4400());
-                Radio75485.access$4400();
+                this.radio.audioService.setStartPosition(this.radio.listOffset);
                 PlaylistAdapter playlistAdapter = (PlaylistAdapter) this.radio.getListAdapter();
                 if (playlistAdapter != null) {
                     playlistAdapter.setPlaylist(servicePlaylist);
                 }
             }
-            Radio75485.access$4400();
             // Selection is restored only when a playlist exists and the service is set.
             if (this.radio.restoreSelectionPending) {
-                Radio75485.access$6900(this.radio);
-                Radio75485.access$7000(this.radio);
+                this.radio.setupList(this.radio.getListView());
+                this.radio.refreshPlaybackUi();
             }
         }
     }

@@ -19,14 +19,12 @@ final class CacheServiceConnection implements ServiceConnection {
         this.radio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         this.radio.bindRequested = true;
         // Set on every connect, so a reconnected service gets the same file name.
-        this.radio.audioCacheService.setCacheFile("Radio75485_cache.dat");
-        Radio75485.access$4400();
+        this.radio.audioCacheService.selectFile("Radio75485_cache.dat");
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName className) {
         this.radio.bindRequested = false;
-        Radio75485.access$7100(this.radio);
-        Radio75485.access$4400();
+        this.radio.audioCacheService = null;
     }
 }

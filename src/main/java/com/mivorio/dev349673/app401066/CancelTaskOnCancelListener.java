@@ -17,8 +17,8 @@ final class CancelTaskOnCancelListener implements DialogInterface.OnCancelListen
         // With no task nothing happens, and dialog 3 is not removed here.
         if (this.radio.trackInfoTask != null) {
             this.radio.trackInfoTask.cancel(true);
-            Radio75485.access$5000(this.radio);
-            Radio75485.access$4200(this.radio);
+            this.radio.gettingTrackInfoItem = null;
+            this.radio.trackInfoTask = null;
             this.radio.removeDialog(3);
         }
     }

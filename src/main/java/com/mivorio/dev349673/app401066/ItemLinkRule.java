@@ -8,13 +8,13 @@ import com.b.a.a.c;
  * and the link value as 2.
  */
 final class ItemLinkRule extends a {
-    final RssParserRules owner;
+    final FeedRules owner;
 
     private String value = "";
     private String rel = "";
     private String type = "";
 
-    ItemLinkRule(RssParserRules rssParserRules, c ruleType, String path, String... attributes) {
+    ItemLinkRule(FeedRules rssParserRules, c ruleType, String path, String... attributes) {
         super(ruleType, path, attributes);
         owner = rssParserRules;
     }

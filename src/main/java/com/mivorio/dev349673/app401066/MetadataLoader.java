@@ -67,7 +67,11 @@ public final class MetadataLoader extends AsyncTask<AssetFileDescriptor, Void, P
             } finally {
                 // Runs on every path, including the successful return, so the retriever is always
                 // released.
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 

@@ -8,9 +8,9 @@ final class PlaylistAdvanceHandler implements PlaylistAdvanceListener {
   }
 
   @Override
-  public final void onAdvance(PlaylistEntry result) {
+  public final void onEntryLoaded(PlaylistEntry result) {
     // A null or empty entry keeps the current item; onPlaylistResolved is called in either case.
-    if (result != null && result != PlaylistEntry.emptyEntry()) {
+    if (result != null && result != PlaylistEntry.empty()) {
       AudioService target = service;
       AudioItemBuilder builder = new AudioItemBuilder(service.currentItem);
       builder.url = result.getUrl();

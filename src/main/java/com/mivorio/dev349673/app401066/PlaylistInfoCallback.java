@@ -16,10 +16,10 @@ final class PlaylistInfoCallback implements MetadataCallback {
     @Override
     public final void onMetadata(StreamItem shoutcastInfo) {
         this.radio.removeDialog(3);
-        Radio75485.access$4200(this.radio);
+        this.radio.trackInfoTask = null;
         // This is an identity check: only the shared empty instance counts as empty, not an equal
         // copy.
-        if (shoutcastInfo == null || shoutcastInfo == StreamItem.getEmpty()) {
+        if (shoutcastInfo == null || shoutcastInfo == StreamItem.emptyItem()) {
             this.radio.trackInfoTitle = this.item.getTitle();
             this.radio.trackInfoShoutcast = "";
         } else {
@@ -44,10 +44,10 @@ final class PlaylistInfoCallback implements MetadataCallback {
         this.radio.trackInfoArtist = "";
         this.radio.trackInfoAlbum = "";
         this.radio.trackInfoYear = "";
-        this.radio.trackInfoDetails = this.item.getDetails();
-        Radio75485.access$4600(this.radio);
+        this.radio.trackInfoDescription = this.item.getDetails();
+        this.radio.trackInfoScrollY = 0;
         this.radio.showingTrackInfo = true;
-        Radio75485.access$5000(this.radio);
+        this.radio.gettingTrackInfoItem = null;
         // All track-info fields are set before the dialog is shown.
         this.radio.showDialog(2);
     }

@@ -19,10 +19,10 @@ final class ProgressUpdateRunnable implements Runnable {
                 // A position of -1 shows "0:00", but the seek bar still receives -1.
                 if (time != -1) {
                     this.radio.seekBar.setProgress(time);
-                    Radio75485.access$5600(this.radio, Radio75485.access$2800(time));
+                    this.radio.setTimeText(TimeFormat.format(time));
                 } else {
                     this.radio.seekBar.setProgress(time);
-                    Radio75485.access$5600(this.radio, "0:00");
+                    this.radio.setTimeText("0:00");
                 }
                 if (this.radio.audioService.isPlaying()) {
                     // There is no repost when paused or stopped, so updates halt until this
@@ -32,12 +32,11 @@ final class ProgressUpdateRunnable implements Runnable {
                 }
                 return;
             }
-            Radio75485.access$3700();
             time = this.radio.audioService.getCurrentPosition();
             if (time != -1) {
-                Radio75485.access$5600(this.radio, Radio75485.access$2800(time));
+                this.radio.setTimeText(TimeFormat.format(time));
             } else {
-                Radio75485.access$5600(this.radio, "0:00");
+                this.radio.setTimeText("0:00");
             }
             if (this.radio.audioService.isPlaying()) {
                 this.radio.timeCurrentView.postDelayed(this.radio.progressRunnable, 1000);

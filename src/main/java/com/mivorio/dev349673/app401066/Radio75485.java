@@ -38,6 +38,7 @@ import com.actionbarsherlock.app.SherlockListActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,7 +59,7 @@ public class Radio75485 extends SherlockListActivity implements View.OnClickList
 	 * Added to a list row position to get the playlist track index. Nothing here assigns it, so it
 	 * stays 0 and a row position equals its track index.
 	 */
-	private int listOffset;
+	int listOffset;
 	
 	// Restore state
 	private boolean configRetained;
@@ -66,8 +67,8 @@ public class Radio75485 extends SherlockListActivity implements View.OnClickList
 	 * When true, setupList may start track 0 once. The flag is cleared after that check.
 	 */
 	boolean restoreSelectionPending;
-	ListLoader loader;
-	private BackgroundLoadTask backgroundTask;
+	CancelableHandle loader;
+	private CancelableHandle backgroundTask;
 	private View trackInfoView;
 	int trackInfoScrollY;
 	String trackInfoTitle;
@@ -77,7 +78,7 @@ public class Radio75485 extends SherlockListActivity implements View.OnClickList
 	String trackInfoShoutcast;
 	String trackInfoDescription;
 	AudioItem gettingTrackInfoItem;
-	InfoTask trackInfoTask;
+	CancelableHandle trackInfoTask;
 	boolean showingTrackInfo;
 	private boolean progressPending;	
 	private boolean refreshActionPending;
@@ -127,7 +128,7 @@ public class Radio75485 extends SherlockListActivity implements View.OnClickList
 	AudioCacheService audioCacheService;
 
 	// Time display blinking and progress updates
-	RepeatingTask progressUpdater = new RepeatingTask(new BlinkTimeRunnable(this));
+	RepeatingTask progressUpdater = new RepeatingTask(new BlinkIconRunnable(this));
 	/**
 	 * Posted by refreshPlaybackUi one second after a refresh that finds the service playing.
 	 */
@@ -289,7 +290,7 @@ public class Radio75485 extends SherlockListActivity implements View.OnClickList
 	 */
 	boolean isCachedFile(String uri) {
 		return audioCacheService != null && uri != null && uri.length() > 0
-				&& new File(audioCacheService.getCachedFilePath(uri)).exists();
+				&& new File(audioCacheService.getFilePath(uri)).exists();
 	}
 	
 	/**
@@ -336,7 +337,7 @@ public class Radio75485 extends SherlockListActivity implements View.OnClickList
 			final Playlist audioPlaylist = audioService.getPlaylist();
 			if (audioPlaylist != null) {
 				Playlist.prepare();
-				if (!audioPlaylist.matches(playlist)) {
+				if (!audioPlaylist.isSamePlaylist(playlist)) {
 					if (!audioPlaylist.isSamePlaylist(newPlaylist)) {
 						// The service holds another playlist, so it keeps that playlist.
 						return;
@@ -446,7 +447,8 @@ public class Radio75485 extends SherlockListActivity implements View.OnClickList
 	}	
 	
 	final PlaylistMode getPlaylistMode() {
-		PlaylistMode mode = PlaylistMode.SEQUENTIAL;
+		final String storedMode = getSharedPreferences("com.mivorio.dev349673.app401066.AudioActivity", Context.MODE_PRIVATE).getString("PLAYLIST_MODE", null);
+		PlaylistMode mode = storedMode != null ? PlaylistMode.valueOf(storedMode) : null;
 		if (mode == null) {
 			if (playlist != null) {
 				mode = playlist.getShuffleMode();
@@ -619,7 +621,7 @@ public class Radio75485 extends SherlockListActivity implements View.OnClickList
 	void stopTimeBlink() {
 		if (progressUpdater != null && timeCurrentView != null) {
 			final RepeatingTask updater = progressUpdater;
-			updater.handler.removeCallbacks(updater.runnable);
+			updater.handler.removeCallbacks(updater.repeatTask);
 			updater.running = false;
 			timeCurrentView.setVisibility(View.VISIBLE);
 		}
@@ -630,7 +632,7 @@ public class Radio75485 extends SherlockListActivity implements View.OnClickList
 			final RepeatingTask updater = progressUpdater;
 			// The running flag keeps the blink runnable from being posted twice.
 			if (!updater.running) {
-				updater.handler.postDelayed(updater.runnable, updater.delayMillis);
+				updater.handler.postDelayed(updater.repeatTask, updater.intervalMs);
 				updater.running = true;
 			}
 		}
@@ -794,7 +796,7 @@ public class Radio75485 extends SherlockListActivity implements View.OnClickList
 					setShuffleMode(PlaylistMode.SEQUENTIAL, "Shuffle is off.");
 				}
     		} else if (viewId == R.id.indicator_repeat_box) {
-				final RepeatMode currentMode = RepeatMode.OFF;
+				final RepeatMode currentMode = RepeatMode.valueOf(getSharedPreferences("com.mivorio.dev349673.app401066.AudioActivity", Context.MODE_PRIVATE).getString("REPEAT_MODE", RepeatMode.OFF.name()));
 				switch (currentMode) {
 					case OFF:
 						setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeating_current_song));
@@ -977,7 +979,7 @@ public class Radio75485 extends SherlockListActivity implements View.OnClickList
         				final AudioItem audioItem = playlist.getItem(trackIndex);
         				if (audioItem != null) {
         					if (audioCacheService != null) {
-        						audioCacheService.deleteFile(audioItem.getUri());
+        						audioCacheService.deleteCachedFile(audioItem.getUri());
         					} else {
 	        					final Intent i = new Intent("com.mivorio.dev349673.app401066.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
 	        					i.putExtra("com.mivorio.dev349673.app401066.extra.FROM_URI", audioItem.getUri());
@@ -1648,6 +1650,9 @@ public class Radio75485 extends SherlockListActivity implements View.OnClickList
 			intent.putExtra("com.mivorio.dev349673.app401066.extra.PLAYER_TYPE", 3);
 			bindService(intent, playerConnection, Context.BIND_AUTO_CREATE);
 		}
+		if (!bindRequested) {
+			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
+		}
 		
 		if (audioServiceReceiver == null) {
 			final IntentFilter filter = new IntentFilter("com.mivorio.dev349673.app401066.broadcast.STATE_CHANGED");
@@ -1711,6 +1716,11 @@ public class Radio75485 extends SherlockListActivity implements View.OnClickList
 			serviceBinding = false;	// could be still hanging around
 		}
 		
+		if (bindRequested) {
+			unbindService(cacheConnection);
+			bindRequested = false;
+			audioCacheService = null;
+		}
 		if (audioServiceReceiver != null) {
 			unregisterReceiver(audioServiceReceiver);
 			audioServiceReceiver = null;

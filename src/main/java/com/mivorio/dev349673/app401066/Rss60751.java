@@ -11,6 +11,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.actionbarsherlock.view.Menu;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 public class Rss60751 extends RSSActivityBase 
 implements AdapterView.OnItemClickListener, 

@@ -13,9 +13,9 @@ final class ShowInfoCallback implements PlaylistAdvanceListener {
     }
 
     @Override
-    public final void onTrackInfo(PlaylistEntry entry) {
+    public final void onEntryLoaded(PlaylistEntry entry) {
         this.radio.removeDialog(3);
-        Radio75485.access$4200(this.radio);
+        this.radio.trackInfoTask = null;
         this.radio.trackInfoTitle = this.item.getTitle();
         // A null entry clears artist, album and year rather than keeping older values.
         if (entry != null) {
@@ -29,10 +29,10 @@ final class ShowInfoCallback implements PlaylistAdvanceListener {
         }
         // Stream stats are always blank on this path.
         this.radio.trackInfoShoutcast = "";
-        this.radio.trackInfoDetails = this.item.getDetails();
-        Radio75485.access$4600(this.radio);
+        this.radio.trackInfoDescription = this.item.getDetails();
+        this.radio.trackInfoScrollY = 0;
         this.radio.showingTrackInfo = true;
-        Radio75485.access$5000(this.radio);
+        this.radio.gettingTrackInfoItem = null;
         this.radio.showDialog(2);
     }
 }

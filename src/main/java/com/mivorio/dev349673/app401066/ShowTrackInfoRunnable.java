@@ -16,15 +16,15 @@ final class ShowTrackInfoRunnable implements Runnable {
     @Override
     public final void run() {
         this.radio.removeDialog(3);
-        Radio75485.access$4200(this.radio);
-        Radio75485.access$5000(this.radio);
+        this.radio.trackInfoTask = null;
+        this.radio.gettingTrackInfoItem = null;
         this.radio.trackInfoTitle = this.item.getTitle();
         this.radio.trackInfoArtist = "";
         this.radio.trackInfoAlbum = "";
         this.radio.trackInfoYear = "";
         this.radio.trackInfoShoutcast = "";
-        this.radio.trackInfoDetails = this.item.getDetails();
-        Radio75485.access$4600(this.radio);
+        this.radio.trackInfoDescription = this.item.getDetails();
+        this.radio.trackInfoScrollY = 0;
         this.radio.showingTrackInfo = true;
         this.radio.showDialog(2);
     }

@@ -16,7 +16,7 @@ final class StreamMetadataHandler implements MetadataCallback {
     if (result != null && result != StreamItem.emptyItem() && (streamingUrl = result.getStreamUrl()) != null
         && !"".equals(streamingUrl)) {
       // The item, notification and change callback are rebuilt only when the URL actually differs.
-      if (service.currentItem == null || !streamingUrl.equals(service.currentItem.getUrl())) {
+      if (service.currentItem == null || !streamingUrl.equals(service.currentItem.getUri())) {
         AudioService target = service;
         AudioItemBuilder builder = new AudioItemBuilder(service.currentItem);
         builder.url = streamingUrl;
@@ -29,7 +29,7 @@ final class StreamMetadataHandler implements MetadataCallback {
           ? AudioService.METADATA_INTERVAL_WIFI : AudioService.METADATA_INTERVAL_MOBILE;
       service.scheduleMetadataRefresh(service.currentItem.getId(), refreshInterval);
     } else if (service.fallbackStream != null) {
-      service.releaseTrack(service.fallbackStream.getUrl());
+      service.releaseTrack(service.fallbackStream.getUri());
       return;
     }
   }

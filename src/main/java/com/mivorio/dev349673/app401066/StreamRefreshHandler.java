@@ -20,7 +20,7 @@ final class StreamRefreshHandler implements StreamRefreshListener {
     // is still applied.
     if (newUrl == null || "".equals(newUrl) || "unspecified".equalsIgnoreCase(newUrl)) {
       if (currentUrl != null && !"".equals(currentUrl) && !"unspecified".equalsIgnoreCase(currentUrl)
-          && (service.currentItem == null || !currentUrl.equals(service.currentItem.getUrl()))) {
+          && (service.currentItem == null || !currentUrl.equals(service.currentItem.getUri()))) {
         AudioService target = service;
         AudioItemBuilder builder = new AudioItemBuilder(service.currentItem);
         builder.url = currentUrl;
@@ -35,7 +35,7 @@ final class StreamRefreshHandler implements StreamRefreshListener {
         refreshInterval = 60000L;
       }
     } else {
-      boolean urlChanged = (service.currentItem == null || !newUrl.equals(service.currentItem.getUrl()));
+      boolean urlChanged = (service.currentItem == null || !newUrl.equals(service.currentItem.getUri()));
       if (urlChanged) {
         AudioService target = service;
         AudioItemBuilder builder = new AudioItemBuilder(service.currentItem);
