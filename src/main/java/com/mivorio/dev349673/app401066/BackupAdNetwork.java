@@ -1,0 +1,15 @@
+// Stand-in for the backup ad network SDK: disabled, never shows an ad.
+package com.mivorio.dev349673.app401066;
+
+import android.app.Activity;
+
+/**
+ * Last ad network AdManager starts; its lifecycle calls do nothing.
+ */
+final class BackupAdNetwork {
+    void start(Activity activity) {}
+
+    void pause(Activity activity) {}
+
+    void resume(Activity activity) {}
+}
