@@ -13,7 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -24,6 +26,8 @@ import java.util.function.BooleanSupplier;
 final class Host {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    /** Robolectric records bind intents as started too; these (no action) are only ever bound. */
+    private final List<Intent> bindOnly = new ArrayList<>();
     private int startId;
 
     /** The running instance of a service class, created on first use. */
@@ -36,6 +40,9 @@ final class Host {
     Host bindable(Intent intent) {
         final Class<? extends Service> cls = serviceClass(intent);
         final Service service = service(cls);
+        if (intent.getAction() == null) {
+            bindOnly.add(intent);
+        }
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, cls), service.onBind(intent));
         return this;
@@ -43,10 +50,10 @@ final class Host {
 
     /** Binds the playback and cache services for the intents the app binds them with. */
     Host bindAppServices() {
+        bindable(new Intent(app, AudioCacheService.class));
         final AudioService audio = service(AudioService.class);
         bindable(new Intent("com.mivorio.dev349673.app401066.audio.action.START", null, app, AudioService.class));
         bindable(new Intent(audio.getPlayAction(), null, app, AudioService.class));
-        bindable(new Intent(app, AudioCacheService.class));
         return this;
     }
 
@@ -80,7 +87,7 @@ final class Host {
                 return true;
             }
             final Intent next = shadowApp.getNextStartedService();
-            if (next != null && next.getComponent() != null) {
+            if (next != null && next.getComponent() != null && bindOnly.stream().noneMatch(next::filterEquals)) {
                 start(next);
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > quietMillis) {

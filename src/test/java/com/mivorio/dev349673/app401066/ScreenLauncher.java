@@ -1,8 +1,11 @@
 package com.mivorio.dev349673.app401066;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -20,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 import stubserver.LocalServer;
 
@@ -53,6 +57,8 @@ public class ScreenLauncher {
                     + "." + screen).asSubclass(Activity.class);
             final Activity activity = Robolectric.buildActivity(cls).setup().get();
             host.settle(null, 1500);
+            // Lets the frame that lays out the settled screen run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             final View decor = activity.getWindow().getDecorView();
             final StringBuilder texts = new StringBuilder(screen + ": " + activity.getTitle() + "\n");
             collect(decor, texts);
