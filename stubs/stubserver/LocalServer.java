@@ -29,14 +29,7 @@ public final class LocalServer {
     }
 
     public static LocalServer start(File root, int port) throws IOException {
-        for (int i = 0; ; i++) { // TEMP(lead): helpers share port 18765 while developing; removed before the end
-            try {
-                return new LocalServer(root, port);
-            } catch (java.net.BindException e) {
-                if (i > 1200) throw e;
-                try { Thread.sleep(500); } catch (InterruptedException ie) { throw e; }
-            }
-        }
+        return new LocalServer(root, port);
     }
 
     public int port() {
