@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import stubserver.LocalServer;
 
 /** The cache jobs through AudioCacheService and the services it starts, against the local server. */
@@ -193,7 +195,7 @@ public class AudioCacheJobsTest {
   }
 
   @Test
-  public void radioBindsTheCacheServiceAndNamesItsFile() throws Exception {
+  public void radioBindsTheCacheServiceWhichPlaysItsFiles() throws Exception {
     host.bindAppServices();
     ActivityController<Radio75485> c = Robolectric.buildActivity(Radio75485.class).setup();
     Radio75485 radio = c.get();
@@ -201,6 +203,12 @@ public class AudioCacheJobsTest {
     assertSame(svc, radio.audioCacheService);
     download(TRACK);
     assertTrue(radio.isCachedFile(TRACK));
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+    await(() -> radio.playlist != null);
+    radio.getListView().performItemClick(null, 2, 2);
+    AudioService player = host.service(AudioService.class);
+    await(player::isPlaying);
+    assertEquals(DataSource.toDataSource(svc.getFilePath(TRACK)), shadowOf(player.playbackHelper).getDataSource());
     c.stop();
     assertNull(radio.audioCacheService);
   }
