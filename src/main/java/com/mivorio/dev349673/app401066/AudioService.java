@@ -61,6 +61,8 @@ public class AudioService extends Service implements AudioFocusListener {
   private int trackIndex = -1;
   private int startPosition;
   private boolean playWhenReady;
+  /** Set while a track paused before its player was prepared: Play prepares it on. */
+  private boolean pausedBeforePrepared;
   private boolean foreground;
   /** The playlist's URL of the current track, before any resolving. */
   private String sourceUrl;
@@ -111,7 +113,11 @@ public class AudioService extends Service implements AudioFocusListener {
   public int onStartCommand(Intent intent, int flags, int startId) {
     final String action = intent.getAction();
     if (getPlayAction().equals(action)) {
-      final int index = intent.getIntExtra(PREFIX + "extra.TRACK_INDEX", startPosition);
+      int index = intent.getIntExtra(PREFIX + "extra.TRACK_INDEX", -1);
+      if (index == -1) {
+        // No current row: start at the list offset.
+        index = startPosition;
+      }
       if (index != trackIndex || !isActive()) {
         startTrack(index);
       } else if (isPaused()) {
@@ -123,14 +129,26 @@ public class AudioService extends Service implements AudioFocusListener {
       releasePlayer();
     } else if (getPrevAction().equals(action)) {
       if (playlist != null && playlist.previous()) {
-        startTrack(playlist.getCurrentTrackIndex());
+        moveTo(playlist.getCurrentTrackIndex());
       }
     } else if (getNextAction().equals(action)) {
       if (playlist != null && playlist.next(AdvanceReason.MANUAL)) {
-        startTrack(playlist.getCurrentTrackIndex());
+        moveTo(playlist.getCurrentTrackIndex());
       }
     }
     return START_NOT_STICKY;
+  }
+
+  /**
+   * Prev and next start the track while one is playing or paused; while stopped only the current
+   * row moves, and the state broadcast redraws the rows.
+   */
+  private void moveTo(int index) {
+    if (isStopped()) {
+      setState(playbackState);
+    } else {
+      startTrack(index);
+    }
   }
 
   String getPlayAction() {
@@ -239,7 +257,7 @@ public class AudioService extends Service implements AudioFocusListener {
    * The position in milliseconds, or -1 while nothing is prepared.
    */
   int getCurrentPosition() {
-    return isPlaying() || isPaused() ? playbackHelper.getCurrentPosition() : -1;
+    return isPlaying() || isPaused() && !pausedBeforePrepared ? playbackHelper.getCurrentPosition() : -1;
   }
 
   /**
@@ -328,7 +346,7 @@ public class AudioService extends Service implements AudioFocusListener {
         playbackHelper.setDataSource(uri);
       }
       playingUrl = uri;
-      playbackState = PlaybackState.Preparing;
+      playbackState = pausedBeforePrepared ? PlaybackState.Paused : PlaybackState.Preparing;
       playbackHelper.prepareAsync();
     } catch (Exception e) {
       handlePlaybackError(getString(R.string.error_accessing_audio_file));
@@ -338,8 +356,13 @@ public class AudioService extends Service implements AudioFocusListener {
   private void onPrepared() {
     playbackHelper.setVolume(focusState == AudioFocusState.NoFocusCanDuck ? 0.2f : 1f,
         focusState == AudioFocusState.NoFocusCanDuck ? 0.2f : 1f);
-    playbackHelper.start();
-    setState(PlaybackState.Playing);
+    if (pausedBeforePrepared) {
+      // Paused while preparing: the prepared track waits for Play.
+      pausedBeforePrepared = false;
+    } else {
+      playbackHelper.start();
+      setState(PlaybackState.Playing);
+    }
     if (currentItem.getSourceType().isLiveStream() && !monitoring) {
       monitoring = true;
       readMetadata();
@@ -363,12 +386,20 @@ public class AudioService extends Service implements AudioFocusListener {
     if (isPlaying()) {
       playbackHelper.pause();
       setState(PlaybackState.Paused);
+    } else if (playbackState == PlaybackState.Preparing) {
+      pausedBeforePrepared = true;
+      setState(PlaybackState.Paused);
     }
   }
 
   private void resume() {
-    playbackHelper.start();
-    setState(PlaybackState.Playing);
+    if (pausedBeforePrepared) {
+      pausedBeforePrepared = false;
+      setState(PlaybackState.Preparing);
+    } else {
+      playbackHelper.start();
+      setState(PlaybackState.Playing);
+    }
     handler.removeCallbacks(pendingTask);
     handler.post(pendingTask);
   }
@@ -413,6 +444,7 @@ public class AudioService extends Service implements AudioFocusListener {
     playingUrl = null;
     monitoring = false;
     resumeOnFocusGain = false;
+    pausedBeforePrepared = false;
     playbackHelper.reset();
   }
 

@@ -23,7 +23,7 @@ public class Radio75485$PlaylistManagerReceiver extends BroadcastReceiver {
 			// Computed before activity.playlist is replaced, so the comparison is against the old
 			// list. A service with no playlist counts as playing this one.
 			boolean isPlayingThisPlaylist = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
-			final RepeatMode repeatMode = RepeatMode.OFF;
+			final RepeatMode repeatMode = activity.getRepeatMode();
 			final PlaylistMode shuffleMode = activity.getPlaylistMode();
 			final Playlist loadedPlaylist = Radio75485_PlaylistManager.getCurrentPlaylist();
 			if (loadedPlaylist != null) {
@@ -50,7 +50,7 @@ public class Radio75485$PlaylistManagerReceiver extends BroadcastReceiver {
 			activity.expandPlaylist();
 		} else if ("com.mivorio.dev349673.app401066.Radio75485.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 			boolean isPlayingThisPlaylist = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
-			final RepeatMode repeatMode = RepeatMode.OFF;
+			final RepeatMode repeatMode = activity.getRepeatMode();
 			final PlaylistMode shuffleMode = activity.getPlaylistMode();
 			final Playlist loadedPlaylist = Radio75485_PlaylistManager.getCurrentPlaylist();
 			if (loadedPlaylist != null) {

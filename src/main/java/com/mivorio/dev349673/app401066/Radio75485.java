@@ -462,6 +462,13 @@ public class Radio75485 extends SherlockListActivity implements View.OnClickList
 	}
 	
 	/**
+	 * The repeat mode stored by setRepeatMode; OFF until one is chosen.
+	 */
+	final RepeatMode getRepeatMode() {
+		return RepeatMode.valueOf(getSharedPreferences("com.mivorio.dev349673.app401066.AudioActivity", Context.MODE_PRIVATE).getString("REPEAT_MODE", RepeatMode.OFF.name()));
+	}
+	
+	/**
 	 * Saves the first visible row and its pixel offset so setupList can restore the exact scroll.
 	 * For example, row 12 scrolled 30 px above the top stores listIndex 12 and listTop -30. It
 	 * also stores the player state and current track.
@@ -796,7 +803,7 @@ public class Radio75485 extends SherlockListActivity implements View.OnClickList
 					setShuffleMode(PlaylistMode.SEQUENTIAL, "Shuffle is off.");
 				}
     		} else if (viewId == R.id.indicator_repeat_box) {
-				final RepeatMode currentMode = RepeatMode.valueOf(getSharedPreferences("com.mivorio.dev349673.app401066.AudioActivity", Context.MODE_PRIVATE).getString("REPEAT_MODE", RepeatMode.OFF.name()));
+				final RepeatMode currentMode = getRepeatMode();
 				switch (currentMode) {
 					case OFF:
 						setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeating_current_song));

@@ -135,7 +135,8 @@ public class PlaybackJobsTest {
 
     @Test
     public void playsLiveStreamPlaylistFileAndAsset() {
-        play(0);
+        click(R.id.play);
+        await(0);
         assertEquals(LIVE, s.getCurrentItem().getUri());
         settle(() -> title().equals("Local Live Radio - First Song"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.pause).getVisibility());
@@ -152,7 +153,14 @@ public class PlaybackJobsTest {
 
     @Test
     public void pauseKeepsPositionPlayResumesStopClears() {
-        play(2);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TRACK2), new MediaInfo(5000, 1000));
+        tap(2);
+        click(R.id.pause);
+        idle(1500);
+        assertTrue(s.isPaused() && a.progressUpdater.running);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.play).getVisibility());
+        click(R.id.play);
+        await(2);
         idle(2000);
         click(R.id.pause);
         final int at = s.getCurrentPosition();
@@ -181,6 +189,11 @@ public class PlaybackJobsTest {
         idle(3100);
         settle(s::isStopped);
         assertEquals("", title());
+        click(R.id.next);
+        idle(100);
+        assertTrue(s.isStopped());
+        assertEquals(0, a.playlist.getCurrentTrackIndex());
+        assertEquals(View.VISIBLE, a.getListView().getChildAt(0).findViewById(R.id.playlist_row_icon).getVisibility());
     }
 
     @Test

@@ -153,7 +153,8 @@ public class PlaylistJobsTest {
 
     @Test
     public void shuffleAndRepeatToggleAndAreStored() {
-        Radio75485 a = open().get();
+        ActivityController<Radio75485> c = open();
+        Radio75485 a = c.get();
         a.onOptionsItemSelected(menuItem(a, R.id.shuffle_mode_on));
         assertEquals(PlaylistMode.SHUFFLE, a.playlist.getShuffleMode());
         a.findViewById(R.id.indicator_shuffle_box).performClick();
@@ -163,6 +164,11 @@ public class PlaylistJobsTest {
         assertEquals("Shuffle is on.", ShadowToast.getTextOfLatestToast());
 
         a.onOptionsItemSelected(menuItem(a, R.id.repeat_mode_all));
+        a.onOptionsItemSelected(menuItem(a, R.id.refresh));
+        runManager();
+        assertEquals(RepeatMode.ALL_TRACKS, a.playlist.getRepeatMode());
+        c.pause().stop().destroy();
+        a = open().get();
         assertEquals(RepeatMode.ALL_TRACKS, a.playlist.getRepeatMode());
         a.findViewById(R.id.indicator_repeat_box).performClick();
         assertEquals(RepeatMode.OFF, a.playlist.getRepeatMode());
