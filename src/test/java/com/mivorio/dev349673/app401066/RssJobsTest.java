@@ -1,16 +1,19 @@
 package com.mivorio.dev349673.app401066;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,11 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 import stubserver.LocalServer;
 
@@ -77,11 +84,16 @@ public class RssJobsTest {
 
     /** Runs the main looper until the refresh has ended. */
     private void settle() throws Exception {
-        for (int i = 0; i < 250 && ptr().isRefreshing(); i++) {
+        await(() -> !ptr().isRefreshing());
+    }
+
+    /** Runs the main looper until the condition holds. */
+    private static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertFalse(ptr().isRefreshing());
+        assertTrue(done.getAsBoolean());
     }
 
     /** Drags the list down past its header and lets go. */
@@ -107,10 +119,16 @@ public class RssJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void openingListsTheFeedInMediaRows() throws Exception {
+        final Bitmap image = Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.RED);
+        try (OutputStream out = new FileOutputStream(new File(root.getRoot(), "t.png"))) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         serve("<title>One</title><link>http://h/1</link><guid>g1</guid><description>&lt;b&gt;Hi&lt;/b&gt; there</description>"
                 + "<pubDate>Tue, 15 Dec 2026 10:00:00 GMT</pubDate><content:encoded><![CDATA[<p>Full</p>]]></content:encoded>"
-                + "<media:thumbnail url='http://h/t.png'/>", "<title>Two</title>");
+                + "<enclosure type='image/png' url='http://127.0.0.1:18765/t.png'/>", "<title>Two</title>");
         open();
         assertEquals(2, activity.entriesCursor.getCount());
         assertEquals("g1", col(0, "guid"));
@@ -119,7 +137,10 @@ public class RssJobsTest {
         assertEquals("One", text(row, R.id.rss_title));
         assertEquals("15 Dec 2026 10:00", text(row, R.id.rss_date));
         assertEquals("Hi there", text(row, R.id.rss_text));
-        assertEquals("http://h/t.png", row.findViewById(R.id.rss_thumb).getTag());
+        final ImageView thumb = (ImageView) row.findViewById(R.id.rss_thumb);
+        await(() -> thumb.getDrawable() != null);
+        assertTrue(image.sameAs(((BitmapDrawable) thumb.getDrawable()).getBitmap()));
+        assertEquals(View.VISIBLE, thumb.getVisibility());
         final View second = activity.getAdapter().getView(1, null, activity.getListView());
         assertEquals("Two", text(second, R.id.rss_title));
         assertEquals(View.GONE, second.findViewById(R.id.rss_thumb).getVisibility());
@@ -202,21 +223,21 @@ public class RssJobsTest {
     @Test
     public void atomLinksChooseLinkOrImageMediaByRelAndType() throws Exception {
         serve("<atom:link rel='alternate' type='text/html' href='http://h/page'/>",
-                "<link>http://h/plain</link><atom:link rel='enclosure' type='image/jpeg' href='http://h/i.jpg'/>"
+                "<link>http://h/plain</link><atom:link rel='enclosure' type='image/jpeg' href='http://127.0.0.1:18765/i.jpg'/>"
                         + "<atom:link rel='self' type='application/rss+xml' href='http://h/feed'/>");
         open();
         assertEquals("http://h/page", col(0, "link"));
         assertEquals("http://h/plain", col(1, "link"));
-        assertEquals("http://h/i.jpg", col(1, "thumb"));
-        assertEquals("http://h/i.jpg", col(1, "media_link"));
+        assertEquals("http://127.0.0.1:18765/i.jpg", col(1, "thumb"));
+        assertEquals("http://127.0.0.1:18765/i.jpg", col(1, "media_link"));
     }
 
     @Test
     public void imageEnclosureIsTheThumbnailAndAudioIsNot() throws Exception {
-        serve("<enclosure type='image/png' url='http://h/e.png' length='1'/>",
+        serve("<enclosure type='image/png' url='http://127.0.0.1:18765/e.png' length='1'/>",
                 "<enclosure type='audio/mpeg' url='http://h/a.mp3' length='9'/>");
         open();
-        assertEquals("http://h/e.png", col(0, "thumb"));
+        assertEquals("http://127.0.0.1:18765/e.png", col(0, "thumb"));
         assertEquals("", col(1, "thumb"));
     }
 
