@@ -21,9 +21,9 @@ final class DateFormatCache {
       formats = new HashMap<String, SimpleDateFormat>();
       formatCache.set(new SoftReference<Map<String, SimpleDateFormat>>(formats));
     }
-    SimpleDateFormat format = formats.get(pattern);
-    // The cache key is the pattern only, so on each thread the first localized flag used for a
-    // pattern wins.
+    // The cache key is the pattern with the localized flag, so each flag gets its own format.
+    final String key = localized + pattern;
+    SimpleDateFormat format = formats.get(key);
     if (format == null) {
       if (localized) {
         format = new SimpleDateFormat(pattern, Locale.getDefault());
@@ -32,7 +32,7 @@ final class DateFormatCache {
       }
       // Every cached format parses and prints in UTC.
       format.setTimeZone(TimeZone.getTimeZone("UTC"));
-      formats.put(pattern, format);
+      formats.put(key, format);
     }
     return format;
   }

@@ -1659,6 +1659,7 @@ public class Radio75485 extends SherlockListActivity implements View.OnClickList
 		}
 		if (!bindRequested) {
 			bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
+			bindRequested = true;
 		}
 		
 		if (audioServiceReceiver == null) {
@@ -1717,10 +1718,11 @@ public class Radio75485 extends SherlockListActivity implements View.OnClickList
 			backgroundTask = null;
 		}
 		
-		if (serviceBound) {
+		// A binding still pending is unbound too.
+		if (serviceBound || serviceBinding) {
 			unbindService(playerConnection);
 			serviceBound = false;
-			serviceBinding = false;	// could be still hanging around
+			serviceBinding = false;
 		}
 		
 		if (bindRequested) {

@@ -159,10 +159,13 @@ public class Radio75485_PlaylistManager extends IntentService {
 				boolean hasErrors = 
 						(this.playlistFile.isCancelled() ||
 						 this.playlistFile.state == WorkState.ERROR) ? true : false;
-				// A cancelled or failed load leaves the status at LOADING, because setStatus is
-				// not called on this path.
-				if (hasErrors)
+				// A failed load is marked ERROR_LOADING here; the caller marks a cancelled one
+				// CANCELLED_LOADING.
+				if (hasErrors) {
 					result = null;
+					if (this.playlistFile.state == WorkState.ERROR)
+						setStatus(ErrorType.ERROR_LOADING);
+				}
 				else {
 					// A maxAge of zero or less turns the age check off. A negative age means a
 					// timestamp in the future and counts as stale. Example: maxAge 86400000 with a
@@ -219,8 +222,12 @@ public class Radio75485_PlaylistManager extends IntentService {
 					}
 					finally {
 						if (out != null) {
-							out.flush();
-							out.close();
+							try {
+								out.flush();
+							}
+							finally {
+								out.close();
+							}
 						}
 					}
 					setStatus(ErrorType.SAVED);

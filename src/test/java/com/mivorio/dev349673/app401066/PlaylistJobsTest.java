@@ -236,7 +236,7 @@ public class PlaylistJobsTest {
         shadowOf(app).clearStartedServices();
         writeFile("{", 0);
         open();
-        assertEquals("[LOAD:STALE, EXPAND:SAVED, LOAD:LOADING, EXPAND:SAVED]", log.toString());
+        assertEquals("[LOAD:STALE, EXPAND:SAVED, LOAD:ERROR_LOADING, EXPAND:SAVED]", log.toString());
     }
 
     @Test
