@@ -10,6 +10,7 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -125,10 +126,16 @@ public class PlaybackJobsTest {
         return menu.findItem(id);
     }
 
+    /**
+     * Whole seconds from now until the task has run. Each step idles to the next second from the
+     * start, since a frame drawn on the way moves the clock on a little.
+     */
     private int secondsUntilRun(Runnable task) {
+        final long start = SystemClock.uptimeMillis();
         int seconds = 0;
-        for (; s.handler.hasCallbacks(task); seconds++) {
-            idle(1000);
+        while (s.handler.hasCallbacks(task)) {
+            seconds++;
+            idle((int) (start + seconds * 1000L - SystemClock.uptimeMillis()));
         }
         return seconds;
     }
