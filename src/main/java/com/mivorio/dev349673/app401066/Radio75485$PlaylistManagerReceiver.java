@@ -69,8 +69,8 @@ public class Radio75485$PlaylistManagerReceiver extends BroadcastReceiver {
 		} else if ("com.mivorio.dev349673.app401066.Radio75485.PlaylistManager.broadcast.ERROR".equals(action)) {
 			final String status = intent.getStringExtra("com.mivorio.dev349673.app401066.PlaylistManager.extra.STATUS");
 			if (status != null) {
-				// Enum.valueOf throws for a status name that is not an ErrorType.
-				ErrorType error = ErrorType.valueOf(status);
+				// Enum.valueOf throws for a status name that is not a PlaylistStatus.
+				PlaylistStatus error = PlaylistStatus.valueOf(status);
 				switch (error) {
 					case ERROR_EXPANDING:
 						activity.hideRefreshProgress();

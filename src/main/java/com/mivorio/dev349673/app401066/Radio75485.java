@@ -1570,10 +1570,10 @@ public class Radio75485 extends SherlockListActivity implements View.OnClickList
 		super.onRestart();
 		if (playlistIsExpandable) {
 			LifecycleTracker.restartSession();
-			final ErrorType status = Radio75485_PlaylistManager.readStatus(this);
-			if (status == ErrorType.EXPANDED) {
+			final PlaylistStatus status = Radio75485_PlaylistManager.readStatus(this);
+			if (status == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
-			} else if (status == ErrorType.SAVED) {
+			} else if (status == PlaylistStatus.SAVED) {
 				loadPlaylist(24 * 60 * 60 * 1000);
 			}
 		}

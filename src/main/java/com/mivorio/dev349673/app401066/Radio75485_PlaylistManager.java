@@ -93,32 +93,32 @@ public class Radio75485_PlaylistManager extends IntentService {
 
 	private volatile PlaylistExpander expander;
 
-	private volatile ErrorType status = ErrorType.UNKNOWN;
+	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 
 	static Playlist getCurrentPlaylist() { 
 		return currentPlaylist;
 	}
-	static ErrorType readStatus(ContextWrapper cw) {
-		ErrorType result = ErrorType.UNKNOWN;
+	static PlaylistStatus readStatus(ContextWrapper cw) {
+		PlaylistStatus result = PlaylistStatus.UNKNOWN;
 		SharedPreferences state =
 				cw.getSharedPreferences(STATE_PREFS_NAME,
 						Context.MODE_PRIVATE);
 		if (state != null && state.contains("STATUS"))
-			result = ErrorType.valueOf(state.getString("STATUS", ErrorType.UNKNOWN.name()));
+			result = PlaylistStatus.valueOf(state.getString("STATUS", PlaylistStatus.UNKNOWN.name()));
 		return result;
 	}
 	static boolean isExpanding(ContextWrapper cw) {
-		return (readStatus(cw) == ErrorType.EXPANDING);
+		return (readStatus(cw) == PlaylistStatus.EXPANDING);
 	}
 	
 	static boolean isLoadingOrExpanding(ContextWrapper cw) {
-		ErrorType status = readStatus(cw);
-		return (status == ErrorType.LOADING || status == ErrorType.EXPANDING);
+		PlaylistStatus status = readStatus(cw);
+		return (status == PlaylistStatus.LOADING || status == PlaylistStatus.EXPANDING);
 	}
 	
 	static boolean isSavingOrExpanding(ContextWrapper cw) {
-		ErrorType status = readStatus(cw);
-		return (status == ErrorType.SAVING || status == ErrorType.EXPANDING);
+		PlaylistStatus status = readStatus(cw);
+		return (status == PlaylistStatus.SAVING || status == PlaylistStatus.EXPANDING);
 	}
 	
 	static void setCurrentPlaylist(Playlist playlist) { 
@@ -138,7 +138,7 @@ public class Radio75485_PlaylistManager extends IntentService {
 	@Override
 	public void onDestroy() {
 		// A save in progress is left running. Only loads are marked cancelled.
-		if (status != ErrorType.SAVING && playlistFile != null && 
+		if (status != PlaylistStatus.SAVING && playlistFile != null && 
 				(playlistFile.state == WorkState.PENDING || 
 				 playlistFile.state == WorkState.RUNNING))
 			playlistFile.state = WorkState.CANCELLED;
@@ -164,7 +164,7 @@ public class Radio75485_PlaylistManager extends IntentService {
 				if (hasErrors) {
 					result = null;
 					if (this.playlistFile.state == WorkState.ERROR)
-						setStatus(ErrorType.ERROR_LOADING);
+						setStatus(PlaylistStatus.ERROR_LOADING);
 				}
 				else {
 					// A maxAge of zero or less turns the age check off. A negative age means a
@@ -174,21 +174,21 @@ public class Radio75485_PlaylistManager extends IntentService {
 					long age = now - this.playlistFile.timestamp;
 					if (maxAge > 0 && 
 							(age < 0 || age > maxAge)) 
-						setStatus(ErrorType.STALE);
+						setStatus(PlaylistStatus.STALE);
 					else {
 						result = new Playlist(playlistFile,
 								this);
 
-						setStatus(ErrorType.FRESH);
+						setStatus(PlaylistStatus.FRESH);
 					}
 				}
 			}
 			catch (FileNotFoundException e) {
-				setStatus(ErrorType.NOT_FOUND);
+				setStatus(PlaylistStatus.NOT_FOUND);
 			}
 			catch (IOException e) {
 				e.printStackTrace();
-				setStatus(ErrorType.ERROR_LOADING);
+				setStatus(PlaylistStatus.ERROR_LOADING);
 			}
 		}
 		return result;
@@ -199,7 +199,7 @@ public class Radio75485_PlaylistManager extends IntentService {
 		// error broadcast.
 		if (playlist != null && toFileName != null && 
 				!"".equals(toFileName)) {
-			setStatus(ErrorType.SAVING);
+			setStatus(PlaylistStatus.SAVING);
 
 			this.playlistFile = new PlaylistFile(playlist);
 			try {
@@ -230,7 +230,7 @@ public class Radio75485_PlaylistManager extends IntentService {
 							}
 						}
 					}
-					setStatus(ErrorType.SAVED);
+					setStatus(PlaylistStatus.SAVED);
 					Intent broadcastIntent = new Intent();
 					broadcastIntent.setAction(BROADCAST_PLAYLIST_SAVED);
 					broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -243,7 +243,7 @@ public class Radio75485_PlaylistManager extends IntentService {
 				e.printStackTrace();
 			}
 		}
-		setStatus(ErrorType.ERROR_SAVING);
+		setStatus(PlaylistStatus.ERROR_SAVING);
 		broadcastError(toFileName, null);
 	}
 	@Override
@@ -251,7 +251,7 @@ public class Radio75485_PlaylistManager extends IntentService {
 		if (intent != null) {
 			final String action = intent.getAction();
 			if (ACTION_LOAD.equals(action)) {
-				setStatus(ErrorType.LOADING);
+				setStatus(PlaylistStatus.LOADING);
 
 				final String fileName = 
 						intent.getStringExtra(EXTRA_FILENAME);
@@ -259,7 +259,7 @@ public class Radio75485_PlaylistManager extends IntentService {
 				long maxAgeMillis = intent.getLongExtra(EXTRA_MAX_AGE_MILLISECS, 
 						86400000);
 				if (fileName == null || "".equals(fileName)) {
-					setStatus(ErrorType.ERROR_LOADING);
+					setStatus(PlaylistStatus.ERROR_LOADING);
 
 					broadcastError(fileName, null);
 				}
@@ -270,7 +270,7 @@ public class Radio75485_PlaylistManager extends IntentService {
 					if (cancelled == true ||
 							(playlistFile != null && playlistFile.isCancelled()) || 
 							(expander != null && expander.isCancelled())) {
-						setStatus(ErrorType.CANCELLED_LOADING);
+						setStatus(PlaylistStatus.CANCELLED_LOADING);
 
 						broadcastError(fileName, null);
 					} 
@@ -298,7 +298,7 @@ public class Radio75485_PlaylistManager extends IntentService {
 				}
 			}
 			else if (ACTION_EXPAND.equals(action)) {
-				setStatus(ErrorType.EXPANDING);
+				setStatus(PlaylistStatus.EXPANDING);
 				Playlist playlist = currentPlaylist;
 				if (playlist != null) {
 					Playlist expandedPlaylist = null;
@@ -324,7 +324,7 @@ public class Radio75485_PlaylistManager extends IntentService {
 					Resources r;
 
 					if (cancelled) {
-						setStatus(ErrorType.CANCELLED_EXPANDING);
+						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 
 						broadcastError(null, playlist.getId());
 					}
@@ -355,7 +355,7 @@ public class Radio75485_PlaylistManager extends IntentService {
 					}
 					// Cancellation takes precedence over both a built playlist and an error.
 					if (expander != null && expander.isCancelled()) {
-						setStatus(ErrorType.CANCELLED_EXPANDING);
+						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 
 						broadcastError(null, playlistID);
 					}
@@ -364,12 +364,12 @@ public class Radio75485_PlaylistManager extends IntentService {
 							broadcastError = true;
 						}
 						if (broadcastError) {
-							setStatus(ErrorType.ERROR_EXPANDING);
+							setStatus(PlaylistStatus.ERROR_EXPANDING);
 
 							broadcastError(null, playlistID);
 						}
 						else {
-							setStatus(ErrorType.EXPANDED);
+							setStatus(PlaylistStatus.EXPANDED);
 							if (expandedPlaylist != null) {
 								Intent broadcastIntent = new Intent();
 								broadcastIntent.setAction(BROADCAST_PLAYLIST_EXPANDED);
@@ -387,13 +387,13 @@ public class Radio75485_PlaylistManager extends IntentService {
 					}
 				}
 				else {
-					setStatus(ErrorType.ERROR_EXPANDING);
+					setStatus(PlaylistStatus.ERROR_EXPANDING);
 
 					broadcastError(null, null);
 				}
 			}
 			else if (ACTION_SAVE.equals(action)) {
-				setStatus(ErrorType.SAVING);
+				setStatus(PlaylistStatus.SAVING);
 
 				final String fileName = 
 						intent.getStringExtra(EXTRA_FILENAME);
@@ -427,7 +427,7 @@ public class Radio75485_PlaylistManager extends IntentService {
 				startId);
 	}
 
-	private void setStatus(ErrorType newStatus) {
+	private void setStatus(PlaylistStatus newStatus) {
 		status = newStatus;
 		SharedPreferences state = getSharedPreferences(STATE_PREFS_NAME,
 				Context.MODE_PRIVATE);

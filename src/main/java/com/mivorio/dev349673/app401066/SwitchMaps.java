@@ -7,7 +7,7 @@ final /* synthetic */ class SwitchMaps {
     /**
      * Sized by values().length so every ordinal has a slot. Constants not listed keep 0.
      */
-    static final int[] $SwitchMap$com$mivorio$dev349673$app401066$ErrorType = new int[ErrorType.values().length];
+    static final int[] $SwitchMap$com$mivorio$dev349673$app401066$PlaylistStatus = new int[PlaylistStatus.values().length];
     static final int[] $SwitchMap$com$mivorio$dev349673$app401066$PlaybackState;
     static final int[] $SwitchMap$com$mivorio$dev349673$app401066$RepeatMode;
 
@@ -15,15 +15,15 @@ final /* synthetic */ class SwitchMaps {
         // NoSuchFieldError is caught so that a constant absent at run time leaves its slot at 0
         // instead of failing class setup.
         try {
-            $SwitchMap$com$mivorio$dev349673$app401066$ErrorType[ErrorType.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$mivorio$dev349673$app401066$PlaylistStatus[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$mivorio$dev349673$app401066$ErrorType[ErrorType.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$mivorio$dev349673$app401066$PlaylistStatus[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e2) {
         }
         try {
-            $SwitchMap$com$mivorio$dev349673$app401066$ErrorType[ErrorType.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$mivorio$dev349673$app401066$PlaylistStatus[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e3) {
         }
         $SwitchMap$com$mivorio$dev349673$app401066$PlaybackState = new int[PlaybackState.values().length];
