@@ -56,8 +56,8 @@ public abstract class AdBanner {
           // to 100.
           int minHeight = (int) (((minHeightDp * density) + 0.5f));
           adStub.setLayoutResource(getLayoutId());
-          // -1 is View.NO_ID, so the inflated view keeps the id from its own layout.
-          adStub.setInflatedId(-1);
+          // NO_ID keeps the id from the inflated view's own layout.
+          adStub.setInflatedId(View.NO_ID);
           View adView = adStub.inflate();
           if (adView != null) {
             if (minHeight > 0) {

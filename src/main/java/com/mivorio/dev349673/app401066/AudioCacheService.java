@@ -544,8 +544,7 @@ public class AudioCacheService extends Service
                     String s4 = intent.getStringExtra("com.mivorio.dev349673.app401066.extra.FROM_URI");
                     deleteCachedFile(s4);
                 }
-        // START_NOT_STICKY
-        return 2;
+        return START_NOT_STICKY;
     }
 
     @Override

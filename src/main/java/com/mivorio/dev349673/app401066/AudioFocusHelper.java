@@ -13,13 +13,12 @@ public final class AudioFocusHelper implements AudioManager.OnAudioFocusChangeLi
   }
 
   public final boolean abandonFocus() {
-    // Both calls return true only when the platform answers AUDIOFOCUS_REQUEST_GRANTED, which is
-    // 1.
-    return 1 == audioManager.abandonAudioFocus(this);
+    // Both calls return true only when the platform answers AUDIOFOCUS_REQUEST_GRANTED.
+    return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == audioManager.abandonAudioFocus(this);
   }
 
   public final boolean requestFocus(int durationHint) {
-    return 1 == audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, durationHint);
+    return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, durationHint);
   }
 
   @Override

@@ -47,18 +47,18 @@ public final class MetadataLoader extends AsyncTask<AssetFileDescriptor, Void, P
             try {
                 AssetFileDescriptor afd = params[0];
                 retriever.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-                // The keys are MediaMetadataRetriever constants, and any tag may come back null.
-                title = retriever.extractMetadata(7);
-                artist = retriever.extractMetadata(2);
+                // Any tag may come back null.
+                title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+                artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
                 if (artist == null) {
                     // fall back to the album artist
-                    artist = retriever.extractMetadata(13);
+                    artist = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST);
                 }
 
-                album = retriever.extractMetadata(1);
-                year = retriever.extractMetadata(8);
-                duration = retriever.extractMetadata(9);
-                genre = retriever.extractMetadata(6);
+                album = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
+                year = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR);
+                duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                genre = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE);
                 return (new PlaylistEntryBuilder()).title(title).artist(artist).album(album).year(year).duration(duration).genre(genre).build();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();

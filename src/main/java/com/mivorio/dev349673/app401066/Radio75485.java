@@ -128,13 +128,13 @@ public class Radio75485 extends SherlockListActivity implements View.OnClickList
 	AudioCacheService audioCacheService;
 
 	// Time display blinking and progress updates
-	RepeatingTask progressUpdater = new RepeatingTask(new BlinkIconRunnable(this));
+	RepeatingTask progressUpdater = new RepeatingTask(new BlinkTimeRunnable(this));
 	/**
 	 * Posted by refreshPlaybackUi one second after a refresh that finds the service playing.
 	 */
 	Runnable progressRunnable = new ProgressUpdateRunnable(this);
 
-	boolean modeChanged = false;
+	boolean timeHidden = false;
 	
 	/**
 	 * Created while the activity is constructed, so posted runnables run on the thread that owns
@@ -1017,8 +1017,8 @@ public class Radio75485 extends SherlockListActivity implements View.OnClickList
 		final ViewStub stub = (ViewStub) findViewById(R.id.music_controls);
 		if (stub != null) {
 			stub.setLayoutResource(R.layout.radio_controls);
-			// -1 (View.NO_ID) keeps the id that the inflated layout already has.
-			stub.setInflatedId(-1);
+			// NO_ID keeps the id that the inflated layout already has.
+			stub.setInflatedId(View.NO_ID);
 			final View mediaController = stub.inflate();
 			if (mediaController == null) {
 				stub.setVisibility(View.GONE);
