@@ -1,6 +1,8 @@
 package com.mivorio.dev349673.app401066;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
@@ -19,7 +21,7 @@ public class AudioCacheService extends Service
     implements CacheStore
 {
 
-    private AudioCacheService$AudioCacheSaverReceiver saverReceiver;
+    private AudioCacheSaverReceiver saverReceiver;
     String loadedFile = "";
     boolean loading;
     /**
@@ -40,34 +42,34 @@ public class AudioCacheService extends Service
      * results.
      */
     String savingFile;
-    private AudioCacheService$FileDownloaderReceiver downloaderReceiver;
-    private AudioCacheService$AudioCacheLoaderReceiver loaderReceiver;
+    private FileDownloaderReceiver downloaderReceiver;
+    private AudioCacheLoaderReceiver loaderReceiver;
 
     /**
      * Sends the whole map to AudioCacheSaver as a parcelable extra. A repeat request for the name
      * already being saved is dropped. savingFile is cleared only by the saver receiver or by
      * onDestroy.
      */
-    private void startSaving(String s)
+    private void startSaving(String fileName)
     {
-        if (s != null && s.length() > 0 && cache != null && !s.equals(savingFile))
+        if (fileName != null && fileName.length() > 0 && cache != null && !fileName.equals(savingFile))
         {
             final Intent i = new Intent(this, AudioCacheSaver.class);
             // The cast needs cache to be an AudioCacheMap; any other CacheStore here throws
             // ClassCastException.
             i.putExtra("com.mivorio.dev349673.app401066.extra.AUDIO_CACHE", (AudioCacheMap)cache);
-            i.putExtra("com.mivorio.dev349673.app401066.extra.FILENAME", s);
+            i.putExtra("com.mivorio.dev349673.app401066.extra.FILENAME", fileName);
             saving = true;
-            savingFile = s;
+            savingFile = fileName;
             startService(i);
         }
     }
 
     @Override
-    public final CacheItem getItem(String s)
+    public final CacheItem getItem(String url)
     {
         if (cache != null)
-            return cache.getItem(s);
+            return cache.getItem(url);
         else
             return CacheItem.empty();
     }
@@ -82,82 +84,82 @@ public class AudioCacheService extends Service
     }
 
     @Override
-    public final void addListener(CacheListener cachelistener)
+    public final void addListener(CacheListener cacheListener)
     {
-        listener = cachelistener;
+        listener = cacheListener;
     }
 
     @Override
-    public final void putInt(String s, int i)
+    public final void putInt(String key, int value)
     {
         if (cache != null)
-            cache.putInt(s, i);
+            cache.putInt(key, value);
     }
 
     @Override
-    public final void putEntryWithIndex(String s, int i, CacheState cachestate)
+    public final void putEntryWithIndex(String url, int trackIndex, CacheState state)
     {
         if (cache != null)
-            cache.putEntryWithIndex(s, i, cachestate);
+            cache.putEntryWithIndex(url, trackIndex, state);
     }
 
     @Override
-    public final void putEntry(String s, CacheState cachestate)
+    public final void putEntry(String url, CacheState state)
     {
         if (cache != null)
-            cache.putEntry(s, cachestate);
+            cache.putEntry(url, state);
     }
 
     @Override
-    public final void putString(String s, String s1)
+    public final void putString(String key, String value)
     {
         if (cache != null)
-            cache.putString(s, s1);
+            cache.putString(key, value);
     }
 
-    final void broadcastDownloaded(String s, String s1, boolean flag)
+    final void broadcastDownloaded(String url, String path, boolean autoplay)
     {
         Intent intent = new Intent();
         intent.setAction("com.mivorio.dev349673.app401066.AudioCache.broadcast.DOWNLOADED");
         intent.addCategory("android.intent.category.DEFAULT");
-        intent.putExtra("com.mivorio.dev349673.app401066.extra.FROM_URI", s);
-        intent.putExtra("com.mivorio.dev349673.app401066.extra.TO_PATH", s1);
-        intent.putExtra("com.mivorio.dev349673.app401066.extra.AUTOPLAY", flag);
+        intent.putExtra("com.mivorio.dev349673.app401066.extra.FROM_URI", url);
+        intent.putExtra("com.mivorio.dev349673.app401066.extra.TO_PATH", path);
+        intent.putExtra("com.mivorio.dev349673.app401066.extra.AUTOPLAY", autoplay);
         sendBroadcast(intent);
     }
 
     @Override
-    public final void putBoolean(String s, boolean flag)
+    public final void putBoolean(String key, boolean value)
     {
         if (cache != null)
-            cache.putBoolean(s, flag);
+            cache.putBoolean(key, value);
     }
 
     /**
-     * s is the source URI, flag forces a new download and flag1 is passed on as AUTOPLAY. Returns
+     * overwrite forces a new download and autoplay is passed on as AUTOPLAY. Returns
      * true if an existing file was reported or a download was started. Returns false for a null or
      * empty URI, a null cache, or no network.
      */
-    public final boolean requestDownload(String s, boolean flag, boolean flag1)
+    public final boolean requestDownload(String url, boolean overwrite, boolean autoplay)
     {
-        if (cache != null && s != null && s.length() > 0)
+        if (cache != null && url != null && url.length() > 0)
         {
             // Unless overwriting, an existing cached file is reported instead of downloaded again
-            if (!flag && cache.hasKey(s))
+            if (!overwrite && cache.hasKey(url))
             {
-                String path = cache.getFilePath(s);
+                String path = cache.getFilePath(url);
                 // A known key whose file is gone from disk falls through to a fresh download.
                 if ((new File(path)).exists())
                 {
                     // The entry is set to READY before the broadcast, so receivers that read the
                     // state see the final value.
-                    cache.putEntry(s, CacheState.READY);
+                    cache.putEntry(url, CacheState.READY);
                     Intent intent = new Intent();
                     intent.setAction("com.mivorio.dev349673.app401066.AudioCache.broadcast.ALREADY_IN_CACHE");
                     intent.addCategory("android.intent.category.DEFAULT");
-                    intent.putExtra("com.mivorio.dev349673.app401066.extra.FROM_URI", s);
+                    intent.putExtra("com.mivorio.dev349673.app401066.extra.FROM_URI", url);
                     intent.putExtra("com.mivorio.dev349673.app401066.extra.TO_PATH", path);
-                    intent.putExtra("com.mivorio.dev349673.app401066.extra.AUTOPLAY", flag1);
+                    intent.putExtra("com.mivorio.dev349673.app401066.extra.AUTOPLAY", autoplay);
                     sendBroadcast(intent);
                     return true;
                 }
@@ -166,21 +168,21 @@ public class AudioCacheService extends Service
             {
                 // QUEUED is set before the downloader starts; every later state for this URI is
                 // set by FileDownloaderReceiver.
-                cache.putEntry(s, CacheState.QUEUED);
+                cache.putEntry(url, CacheState.QUEUED);
                 (new File(cache.getDirectory())).mkdirs();
-                final String tfname = cache.getCacheKey(s);
-                cache.putString(s, tfname);
+                final String cacheKey = cache.getCacheKey(url);
+                cache.putString(url, cacheKey);
                 final Intent intent = new Intent(this, FileDownloader.class);
-                intent.putExtra("com.mivorio.dev349673.app401066.extra.FROM_URI", s);
-                intent.putExtra("com.mivorio.dev349673.app401066.extra.TO_PATH", cache.getFilePath(s));
+                intent.putExtra("com.mivorio.dev349673.app401066.extra.FROM_URI", url);
+                intent.putExtra("com.mivorio.dev349673.app401066.extra.TO_PATH", cache.getFilePath(url));
                 intent.putExtra("com.mivorio.dev349673.app401066.extra.ACCEPT_HEADER", "audio/*");
-                intent.putExtra("com.mivorio.dev349673.app401066.extra.AUTOPLAY", flag1);
-                // Always false here, even when flag is true. flag only skips the existing-file
-                // check above.
+                intent.putExtra("com.mivorio.dev349673.app401066.extra.AUTOPLAY", autoplay);
+                // Always false here, even when overwrite is true. overwrite only skips the
+                // existing-file check above.
                 intent.putExtra("com.mivorio.dev349673.app401066.extra.OVERWRITE", false);
-                ArrayList<String> arraylist = new ArrayList<String>();
-                arraylist.add("text/html");
-                intent.putStringArrayListExtra("com.mivorio.dev349673.app401066.extra.UNACCEPTABLE_MIME_TYPES", arraylist);
+                ArrayList<String> unacceptableTypes = new ArrayList<String>();
+                unacceptableTypes.add("text/html");
+                intent.putStringArrayListExtra("com.mivorio.dev349673.app401066.extra.UNACCEPTABLE_MIME_TYPES", unacceptableTypes);
                 startService(intent);
                 return true;
             }
@@ -197,98 +199,98 @@ public class AudioCacheService extends Service
         sendBroadcast(intent);
     }
 
-    final void broadcastStatusChange(String s, CacheState cachestate)
+    final void broadcastStatusChange(String url, CacheState state)
     {
         Intent intent = new Intent();
         intent.setAction("com.mivorio.dev349673.app401066.AudioCache.broadcast.STATUS_CHANGE");
         intent.addCategory("android.intent.category.DEFAULT");
         // The state is sent as the enum name, so a receiver has to turn it back with
         // CacheState.valueOf.
-        intent.putExtra("com.mivorio.dev349673.app401066.extra.STATUS", cachestate.name());
-        intent.putExtra("com.mivorio.dev349673.app401066.extra.FILE", s);
+        intent.putExtra("com.mivorio.dev349673.app401066.extra.STATUS", state.name());
+        intent.putExtra("com.mivorio.dev349673.app401066.extra.FILE", url);
         sendBroadcast(intent);
     }
 
-    final void broadcastDownloading(String s, String s1)
+    final void broadcastDownloading(String url, String path)
     {
         Intent intent = new Intent();
         intent.setAction("com.mivorio.dev349673.app401066.AudioCache.broadcast.DOWNLOADING");
         intent.addCategory("android.intent.category.DEFAULT");
-        intent.putExtra("com.mivorio.dev349673.app401066.extra.FROM_URI", s);
-        intent.putExtra("com.mivorio.dev349673.app401066.extra.TO_PATH", s1);
+        intent.putExtra("com.mivorio.dev349673.app401066.extra.FROM_URI", url);
+        intent.putExtra("com.mivorio.dev349673.app401066.extra.TO_PATH", path);
         sendBroadcast(intent);
     }
 
     @Override
-    public final boolean isCached(String s)
+    public final boolean isCached(String url)
     {
         if (cache != null)
-            return cache.isCached(s);
+            return cache.isCached(url);
         else
             return false;
     }
 
-    final void broadcastDeleted(String s, String s1)
+    final void broadcastDeleted(String url, String path)
     {
         Intent intent = new Intent();
         intent.setAction("com.mivorio.dev349673.app401066.AudioCache.broadcast.DELETED");
         intent.addCategory("android.intent.category.DEFAULT");
-        intent.putExtra("com.mivorio.dev349673.app401066.extra.FROM_URI", s);
-        intent.putExtra("com.mivorio.dev349673.app401066.extra.TO_PATH", s1);
+        intent.putExtra("com.mivorio.dev349673.app401066.extra.FROM_URI", url);
+        intent.putExtra("com.mivorio.dev349673.app401066.extra.TO_PATH", path);
         sendBroadcast(intent);
     }
 
     @Override
-    public final boolean hasKey(String s)
+    public final boolean hasKey(String url)
     {
         if (cache != null)
-            return cache.hasKey(s);
+            return cache.hasKey(url);
         else
             return false;
     }
 
     @Override
-    public final CacheState getEntry(String s)
+    public final CacheState getEntry(String url)
     {
         if (cache != null)
-            return cache.getEntry(s);
+            return cache.getEntry(url);
         else
             return CacheState.NONE;
     }
 
-    final void broadcastErrorMessage(String s, String s1)
+    final void broadcastErrorMessage(String url, String message)
     {
         Intent intent = new Intent();
         intent.setAction("com.mivorio.dev349673.app401066.AudioCache.broadcast.ERROR");
         intent.addCategory("android.intent.category.DEFAULT");
-        intent.putExtra("com.mivorio.dev349673.app401066.extra.ERROR_MESSAGE", s1);
-        intent.putExtra("com.mivorio.dev349673.app401066.extra.FILE", s);
+        intent.putExtra("com.mivorio.dev349673.app401066.extra.ERROR_MESSAGE", message);
+        intent.putExtra("com.mivorio.dev349673.app401066.extra.FILE", url);
         sendBroadcast(intent);
     }
 
     @Override
-    public final String getFilePath(String s)
+    public final String getFilePath(String url)
     {
         if (cache != null)
-            return cache.getFilePath(s);
+            return cache.getFilePath(url);
         else
             return "";
     }
 
     @Override
-    public final String getDownloadUrl(String s)
+    public final String getDownloadUrl(String url)
     {
         if (cache != null)
-            return cache.getDownloadUrl(s);
+            return cache.getDownloadUrl(url);
         else
             return "";
     }
 
     @Override
-    public final String getCacheKey(String s)
+    public final String getCacheKey(String url)
     {
         if (cache != null)
-            return cache.getCacheKey(s);
+            return cache.getCacheKey(url);
         else
             return "";
     }
@@ -297,16 +299,16 @@ public class AudioCacheService extends Service
      * A request for the name already loading is ignored. If this name is the pending one,
      * pendingLoad is cleared so the saver receiver does not start it a second time.
      */
-    final void startLoading(String s)
+    final void startLoading(String fileName)
     {
-        if (s != null && s.length() > 0 && cache != null && !s.equals(loadingFile))
+        if (fileName != null && fileName.length() > 0 && cache != null && !fileName.equals(loadingFile))
         {
             final Intent i = new Intent(this, AudioCacheLoader.class);
-            i.putExtra("com.mivorio.dev349673.app401066.extra.FILENAME", s);
+            i.putExtra("com.mivorio.dev349673.app401066.extra.FILENAME", fileName);
             loading = true;
-            loadingFile = s;
+            loadingFile = fileName;
             startService(i);
-            if (s.equals(pendingLoad))
+            if (fileName.equals(pendingLoad))
                 pendingLoad = "";
         }
     }
@@ -316,16 +318,16 @@ public class AudioCacheService extends Service
      * pendingLoad and the current file is saved first. The saver receiver starts the load after
      * SAVED, CANCELLED or ERROR. Picking the file that is already loaded drops any pending switch.
      */
-    public final void selectFile(String s)
+    public final void selectFile(String fileName)
     {
         // A different file is loaded only after the current cache has been saved
-        if (s != null && s.length() > 0)
+        if (fileName != null && fileName.length() > 0)
             if (loadedFile == null || loadedFile.length() == 0)
-                startLoading(s);
+                startLoading(fileName);
             else
-            if (!s.equals(loadedFile))
+            if (!fileName.equals(loadedFile))
             {
-                pendingLoad = s;
+                pendingLoad = fileName;
                 startSaving(loadedFile);
             } else
             {
@@ -337,16 +339,16 @@ public class AudioCacheService extends Service
      * Only an entry in the DOWNLOADING state gets a cancel request. QUEUED and every other state
      * are left as they are.
      */
-    public final void cancelDownload(String s)
+    public final void cancelDownload(String url)
     {
-        if (cache != null && s != null && s.length() > 0)
+        if (cache != null && url != null && url.length() > 0)
         {
-            CacheState cachestate = cache.getEntry(s);
-            if (cachestate != CacheState.QUEUED)
-                if (cachestate == CacheState.DOWNLOADING)
+            CacheState state = cache.getEntry(url);
+            if (state != CacheState.QUEUED)
+                if (state == CacheState.DOWNLOADING)
                 {
                     Intent intent = new Intent("com.mivorio.dev349673.app401066.FileDownloader.action.CANCEL", null, this, FileDownloader.class);
-                    intent.putExtra("com.mivorio.dev349673.app401066.extra.FROM_URI", s);
+                    intent.putExtra("com.mivorio.dev349673.app401066.extra.FROM_URI", url);
                     startService(intent);
                     return;
                 }
@@ -357,25 +359,23 @@ public class AudioCacheService extends Service
      * Returns true whenever the key is known and the network check passes, even if no file existed
      * to delete. The deletion itself runs in DeleteFileTask and finishes in CacheDeleteCallback.
      */
-    public final boolean deleteCachedFile(String s)
+    public final boolean deleteCachedFile(String url)
     {
-        if (cache != null && s != null && s.length() > 0 && NetworkUtils.isAvailable() && cache.hasKey(s))
+        if (cache != null && url != null && url.length() > 0 && NetworkUtils.isAvailable() && cache.hasKey(url))
         {
-            final String fname = cache.getFilePath(s);
-            if (fname != null && fname.length() > 0)
+            final String filePath = cache.getFilePath(url);
+            if (filePath != null && filePath.length() > 0)
             {
-                File file = new File(fname);
+                File file = new File(filePath);
                 if (file.exists())
                 {
-                    String as[] = new String[1];
-                    as[0] = fname;
-                    (new DeleteFileTask(new CacheDeleteCallback(this, s, fname))).execute(as);
+                    (new DeleteFileTask(new CacheDeleteCallback(this, url, filePath))).execute(filePath);
                 } else
                 {
                     // If the file is already missing, the flag and the entry are reset at once,
                     // with no task started.
-                    cache.putBoolean(s, false);
-                    cache.putEntry(s, CacheState.READY);
+                    cache.putBoolean(url, false);
+                    cache.putEntry(url, CacheState.READY);
                 }
             }
             return true;
@@ -383,39 +383,39 @@ public class AudioCacheService extends Service
         return false;
     }
 
-    final void broadcastSaved(String s)
+    final void broadcastSaved(String fileName)
     {
         Intent intent = new Intent();
         intent.setAction("com.mivorio.dev349673.app401066.AudioCache.broadcast.SAVED");
         intent.addCategory("android.intent.category.DEFAULT");
-        intent.putExtra("com.mivorio.dev349673.app401066.extra.FILENAME", s);
+        intent.putExtra("com.mivorio.dev349673.app401066.extra.FILENAME", fileName);
         sendBroadcast(intent);
     }
 
-    final void broadcastLoaded(String s)
+    final void broadcastLoaded(String fileName)
     {
         Intent intent = new Intent();
         intent.setAction("com.mivorio.dev349673.app401066.AudioCache.broadcast.LOADED");
         intent.addCategory("android.intent.category.DEFAULT");
-        intent.putExtra("com.mivorio.dev349673.app401066.extra.FILENAME", s);
+        intent.putExtra("com.mivorio.dev349673.app401066.extra.FILENAME", fileName);
         sendBroadcast(intent);
     }
 
-    final void broadcastCancelled(String s)
+    final void broadcastCancelled(String fileName)
     {
         Intent intent = new Intent();
         intent.setAction("com.mivorio.dev349673.app401066.AudioCache.broadcast.CANCELLED");
         intent.addCategory("android.intent.category.DEFAULT");
-        intent.putExtra("com.mivorio.dev349673.app401066.extra.FILENAME", s);
+        intent.putExtra("com.mivorio.dev349673.app401066.extra.FILENAME", fileName);
         sendBroadcast(intent);
     }
 
-    final void broadcastFileError(String s)
+    final void broadcastFileError(String message)
     {
         Intent intent = new Intent();
         intent.setAction("com.mivorio.dev349673.app401066.AudioCache.broadcast.ERROR");
         intent.addCategory("android.intent.category.DEFAULT");
-        intent.putExtra("com.mivorio.dev349673.app401066.extra.FILE", s);
+        intent.putExtra("com.mivorio.dev349673.app401066.extra.FILE", message);
         sendBroadcast(intent);
     }
 
@@ -435,27 +435,27 @@ public class AudioCacheService extends Service
         cache.addListener(new AudioCacheForwarder(this));
         if (downloaderReceiver == null)
         {
-            IntentFilter intentfilter = new IntentFilter("com.mivorio.dev349673.app401066.FileDownloader.broadcast.DOWNLOADED");
-            intentfilter.addAction("com.mivorio.dev349673.app401066.FileDownloader.broadcast.DOWNLOADING");
-            intentfilter.addAction("com.mivorio.dev349673.app401066.FileDownloader.broadcast.CANCELLED");
-            intentfilter.addAction("com.mivorio.dev349673.app401066.FileDownloader.broadcast.ERROR");
-            intentfilter.addCategory("android.intent.category.DEFAULT");
-            downloaderReceiver = new AudioCacheService$FileDownloaderReceiver(this);
+            IntentFilter filter = new IntentFilter("com.mivorio.dev349673.app401066.FileDownloader.broadcast.DOWNLOADED");
+            filter.addAction("com.mivorio.dev349673.app401066.FileDownloader.broadcast.DOWNLOADING");
+            filter.addAction("com.mivorio.dev349673.app401066.FileDownloader.broadcast.CANCELLED");
+            filter.addAction("com.mivorio.dev349673.app401066.FileDownloader.broadcast.ERROR");
+            filter.addCategory("android.intent.category.DEFAULT");
+            downloaderReceiver = new FileDownloaderReceiver(this);
             if (downloaderReceiver != null)
             {
-                registerReceiver(downloaderReceiver, intentfilter);
+                registerReceiver(downloaderReceiver, filter);
             }
         }
         if (saverReceiver == null)
         {
-            IntentFilter intentfilter1 = new IntentFilter("com.mivorio.dev349673.app401066.AudioCacheSaver.broadcast.SAVED");
-            intentfilter1.addAction("com.mivorio.dev349673.app401066.AudioCacheSaver.broadcast.CANCELLED");
-            intentfilter1.addAction("com.mivorio.dev349673.app401066.AudioCacheSaver.broadcast.ERROR");
-            intentfilter1.addCategory("android.intent.category.DEFAULT");
-            saverReceiver = new AudioCacheService$AudioCacheSaverReceiver(this);
+            IntentFilter filter = new IntentFilter("com.mivorio.dev349673.app401066.AudioCacheSaver.broadcast.SAVED");
+            filter.addAction("com.mivorio.dev349673.app401066.AudioCacheSaver.broadcast.CANCELLED");
+            filter.addAction("com.mivorio.dev349673.app401066.AudioCacheSaver.broadcast.ERROR");
+            filter.addCategory("android.intent.category.DEFAULT");
+            saverReceiver = new AudioCacheSaverReceiver(this);
             if (saverReceiver != null)
             {
-                registerReceiver(saverReceiver, intentfilter1);
+                registerReceiver(saverReceiver, filter);
                 // The saving state is reset together with registering the receiver that clears it.
                 saving = false;
                 savingFile = "";
@@ -463,14 +463,14 @@ public class AudioCacheService extends Service
         }
         if (loaderReceiver == null)
         {
-            IntentFilter intentfilter2 = new IntentFilter("com.mivorio.dev349673.app401066.AudioCacheLoader.broadcast.LOADED");
-            intentfilter2.addAction("com.mivorio.dev349673.app401066.AudioCacheLoader.broadcast.CANCELLED");
-            intentfilter2.addAction("com.mivorio.dev349673.app401066.AudioCacheLoader.broadcast.ERROR");
-            intentfilter2.addCategory("android.intent.category.DEFAULT");
-            loaderReceiver = new AudioCacheService$AudioCacheLoaderReceiver(this);
+            IntentFilter filter = new IntentFilter("com.mivorio.dev349673.app401066.AudioCacheLoader.broadcast.LOADED");
+            filter.addAction("com.mivorio.dev349673.app401066.AudioCacheLoader.broadcast.CANCELLED");
+            filter.addAction("com.mivorio.dev349673.app401066.AudioCacheLoader.broadcast.ERROR");
+            filter.addCategory("android.intent.category.DEFAULT");
+            loaderReceiver = new AudioCacheLoaderReceiver(this);
             if (loaderReceiver != null)
             {
-                registerReceiver(loaderReceiver, intentfilter2);
+                registerReceiver(loaderReceiver, filter);
                 // The loading state is reset together with registering the receiver that clears
                 // it.
                 loading = false;
@@ -512,37 +512,37 @@ public class AudioCacheService extends Service
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int j)
+    public int onStartCommand(Intent intent, int flags, int startId)
     {
-        String s = intent.getAction();
-        if (!s.equals("com.mivorio.dev349673.app401066.AudioCache.action.START"))
-            if (s.equals("com.mivorio.dev349673.app401066.AudioCache.action.SAVE_CACHE"))
+        String action = intent.getAction();
+        if (!action.equals("com.mivorio.dev349673.app401066.AudioCache.action.START"))
+            if (action.equals("com.mivorio.dev349673.app401066.AudioCache.action.SAVE_CACHE"))
             {
-                String s1 = intent.getStringExtra("com.mivorio.dev349673.app401066.extra.FILENAME");
+                String fileName = intent.getStringExtra("com.mivorio.dev349673.app401066.extra.FILENAME");
                 // A missing or empty name falls back to the app's default cache file.
-                if (s1 == null || s1.length() == 0)
-                    s1 = "com.mivorio.dev349673.app401066_cache.dat";
-                startSaving(s1);
+                if (fileName == null || fileName.length() == 0)
+                    fileName = "com.mivorio.dev349673.app401066_cache.dat";
+                startSaving(fileName);
             } else
-            if (s.equals("com.mivorio.dev349673.app401066.AudioCache.action.LOAD_CACHE"))
+            if (action.equals("com.mivorio.dev349673.app401066.AudioCache.action.LOAD_CACHE"))
             {
-                String s2 = intent.getStringExtra("com.mivorio.dev349673.app401066.extra.FILENAME");
-                if (s2 == null || s2.length() == 0)
-                    s2 = "com.mivorio.dev349673.app401066_cache.dat";
-                startLoading(s2);
+                String fileName = intent.getStringExtra("com.mivorio.dev349673.app401066.extra.FILENAME");
+                if (fileName == null || fileName.length() == 0)
+                    fileName = "com.mivorio.dev349673.app401066_cache.dat";
+                startLoading(fileName);
             } else
-            if (!s.equals("com.mivorio.dev349673.app401066.AudioCache.action.SET_ITEM"))
-                if (s.equals("com.mivorio.dev349673.app401066.AudioCache.action.DOWNLOAD"))
+            if (!action.equals("com.mivorio.dev349673.app401066.AudioCache.action.SET_ITEM"))
+                if (action.equals("com.mivorio.dev349673.app401066.AudioCache.action.DOWNLOAD"))
                 {
-                    String s3 = intent.getStringExtra("com.mivorio.dev349673.app401066.extra.FROM_URI");
-                    boolean flag1 = intent.getBooleanExtra("com.mivorio.dev349673.app401066.extra.OVERWRITE", false);
-                    boolean flag2 = intent.getBooleanExtra("com.mivorio.dev349673.app401066.extra.AUTOPLAY", false);
-                    requestDownload(s3, flag1, flag2);
+                    String url = intent.getStringExtra("com.mivorio.dev349673.app401066.extra.FROM_URI");
+                    boolean overwrite = intent.getBooleanExtra("com.mivorio.dev349673.app401066.extra.OVERWRITE", false);
+                    boolean autoplay = intent.getBooleanExtra("com.mivorio.dev349673.app401066.extra.AUTOPLAY", false);
+                    requestDownload(url, overwrite, autoplay);
                 } else
-                if (s.equals("com.mivorio.dev349673.app401066.AudioCache.action.DELETE"))
+                if (action.equals("com.mivorio.dev349673.app401066.AudioCache.action.DELETE"))
                 {
-                    String s4 = intent.getStringExtra("com.mivorio.dev349673.app401066.extra.FROM_URI");
-                    deleteCachedFile(s4);
+                    String url = intent.getStringExtra("com.mivorio.dev349673.app401066.extra.FROM_URI");
+                    deleteCachedFile(url);
                 }
         return START_NOT_STICKY;
     }
@@ -552,6 +552,216 @@ public class AudioCacheService extends Service
     {
         // Returning true makes the system call onRebind when a client binds again.
         return true;
+    }
+
+    /**
+     * Copies FileDownloader progress into the cache entry and sends it on under the AudioCache
+     * actions. URIs for which the cache's isCached returns false are ignored.
+     */
+    public static class FileDownloaderReceiver extends BroadcastReceiver
+    {
+
+        final AudioCacheService service;
+
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            String action = intent.getAction();
+            // This test stands apart from the else-if chain below. The DOWNLOADED test after it
+            // still runs, but it cannot match the same action.
+            if ("com.mivorio.dev349673.app401066.FileDownloader.broadcast.DOWNLOADING".equals(action))
+            {
+                String url = intent.getStringExtra("com.mivorio.dev349673.app401066.extra.FROM_URI");
+                if (url != null && url.length() > 0 && service.cache.isCached(url))
+                {
+                    String path = intent.getStringExtra("com.mivorio.dev349673.app401066.extra.TO_PATH");
+                    service.cache.putEntry(url, CacheState.DOWNLOADING);
+                    service.broadcastDownloading(url, path);
+                }
+            }
+            if ("com.mivorio.dev349673.app401066.FileDownloader.broadcast.DOWNLOADED".equals(action))
+            {
+                String url = intent.getStringExtra("com.mivorio.dev349673.app401066.extra.FROM_URI");
+                if (url != null && url.length() > 0 && service.cache.isCached(url))
+                {
+                    String path = intent.getStringExtra("com.mivorio.dev349673.app401066.extra.TO_PATH");
+                    // The flag is set to true when a download succeeds; deleteCachedFile sets it
+                    // back to false.
+                    service.cache.putBoolean(url, true);
+                    service.cache.putEntry(url, CacheState.DOWNLOADED);
+                    boolean autoplay = intent.getBooleanExtra("com.mivorio.dev349673.app401066.extra.AUTOPLAY", false);
+                    service.broadcastDownloaded(url, path, autoplay);
+                }
+            } else
+            if ("com.mivorio.dev349673.app401066.FileDownloader.broadcast.CANCELLED".equals(action))
+            {
+                String url = intent.getStringExtra("com.mivorio.dev349673.app401066.extra.FROM_URI");
+                if (url != null && url.length() > 0 && service.cache.isCached(url))
+                {
+                    // Cancelling only updates the entry; no broadcast is sent from here.
+                    service.cache.putEntry(url, CacheState.CANCELLED);
+                }
+            } else
+            if ("com.mivorio.dev349673.app401066.FileDownloader.broadcast.ERROR".equals(action))
+            {
+                String url = intent.getStringExtra("com.mivorio.dev349673.app401066.extra.FROM_URI");
+                if (url != null && url.length() > 0 && service.cache.isCached(url))
+                {
+                    service.cache.putEntry(url, CacheState.ERROR);
+                    String message = intent.getStringExtra("com.mivorio.dev349673.app401066.extra.ERROR_MESSAGE");
+                    // The downloader's message goes out in the FILE extra through
+                    // broadcastFileError, not in ERROR_MESSAGE. Without a message, the generic
+                    // error with an empty FILE is sent.
+                    if (message != null && message.length() > 0)
+                        service.broadcastFileError(message);
+                    else
+                        service.broadcastError();
+                }
+            }
+        }
+
+        public FileDownloaderReceiver(AudioCacheService audioCacheService)
+        {
+            super();
+            service = audioCacheService;
+        }
+
+    }
+
+    /**
+     * Handles AudioCacheSaver results, but only those for savingFile. Saved, cancelled and error
+     * outcomes each clear the saving state and then start any pending load. That way a failed or
+     * cancelled save still lets selectFile switch files.
+     */
+    public static class AudioCacheSaverReceiver extends BroadcastReceiver
+    {
+
+        final AudioCacheService service;
+
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            String action = intent.getAction();
+            if ("com.mivorio.dev349673.app401066.AudioCacheSaver.broadcast.SAVED".equals(action))
+            {
+                String fileName = intent.getStringExtra("com.mivorio.dev349673.app401066.extra.FILENAME");
+                if (fileName != null && fileName.equals(service.savingFile))
+                {
+                    service.broadcastSaved(fileName);
+                    service.saving = false;
+                    service.savingFile = "";
+                    // The saving state is cleared before the load starts. pendingLoad is cleared
+                    // after it as well, which also drops it when startLoading skipped the name
+                    // because it was already loading.
+                    if (service.pendingLoad != null && service.pendingLoad.length() > 0)
+                    {
+                        service.startLoading(service.pendingLoad);
+                        service.pendingLoad = "";
+                    }
+                }
+            } else
+            if ("com.mivorio.dev349673.app401066.AudioCacheSaver.broadcast.CANCELLED".equals(action))
+            {
+                String fileName = intent.getStringExtra("com.mivorio.dev349673.app401066.extra.FILENAME");
+                if (fileName != null && fileName.equals(service.savingFile))
+                {
+                    service.broadcastCancelled(fileName);
+                    service.saving = false;
+                    service.savingFile = "";
+                    if (service.pendingLoad != null && service.pendingLoad.length() > 0)
+                    {
+                        service.startLoading(service.pendingLoad);
+                        service.pendingLoad = "";
+                    }
+                }
+            } else
+            if ("com.mivorio.dev349673.app401066.AudioCacheSaver.broadcast.ERROR".equals(action))
+            {
+                String fileName = intent.getStringExtra("com.mivorio.dev349673.app401066.extra.FILENAME");
+                if (fileName != null && fileName.equals(service.savingFile))
+                {
+                    // This error broadcast carries an empty FILE extra, so the saved file name is
+                    // not passed on.
+                    service.broadcastError();
+                    service.saving = false;
+                    service.savingFile = "";
+                    if (service.pendingLoad != null && service.pendingLoad.length() > 0)
+                    {
+                        service.startLoading(service.pendingLoad);
+                        service.pendingLoad = "";
+                    }
+                }
+            }
+        }
+
+        public AudioCacheSaverReceiver(AudioCacheService audioCacheService)
+        {
+            super();
+            service = audioCacheService;
+        }
+
+    }
+
+    /**
+     * Handles AudioCacheLoader results. Results whose filename does not match loadingFile are ignored,
+     * so a result from an older load cannot replace the cache.
+     */
+    public static class AudioCacheLoaderReceiver extends BroadcastReceiver
+    {
+
+        final AudioCacheService service;
+
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            String action = intent.getAction();
+            if ("com.mivorio.dev349673.app401066.AudioCacheLoader.broadcast.LOADED".equals(action))
+            {
+                String fileName = intent.getStringExtra("com.mivorio.dev349673.app401066.extra.FILENAME");
+                if (fileName != null && fileName.equals(service.loadingFile))
+                {
+                    service.loadedFile = fileName;
+                    // The loaded map replaces service.cache completely; the previous map and the
+                    // listener attached to it are dropped.
+                    service.cache = (AudioCacheMap)intent.getParcelableExtra("com.mivorio.dev349673.app401066.extra.AUDIO_CACHE");
+                    if (fileName.equals(service.pendingLoad))
+                        service.pendingLoad = "";
+                    // A listener has to be attached again, because the forwarder added in onCreate
+                    // stayed on the replaced map.
+                    service.cache.addListener(new CacheLoadForwarder(this));
+                    service.broadcastLoaded(fileName);
+                    service.loading = false;
+                    service.loadingFile = "";
+                }
+            } else
+            if ("com.mivorio.dev349673.app401066.AudioCacheLoader.broadcast.CANCELLED".equals(action))
+            {
+                String fileName = intent.getStringExtra("com.mivorio.dev349673.app401066.extra.FILENAME");
+                if (fileName != null && fileName.equals(service.loadingFile))
+                {
+                    service.broadcastCancelled(fileName);
+                    service.loading = false;
+                    service.loadingFile = "";
+                }
+            } else
+            if ("com.mivorio.dev349673.app401066.AudioCacheLoader.broadcast.ERROR".equals(action))
+            {
+                String fileName = intent.getStringExtra("com.mivorio.dev349673.app401066.extra.FILENAME");
+                if (fileName != null && fileName.equals(service.loadingFile))
+                {
+                    service.broadcastError();
+                    service.loading = false;
+                    service.loadingFile = "";
+                }
+            }
+        }
+
+        public AudioCacheLoaderReceiver(AudioCacheService audioCacheService)
+        {
+            super();
+            service = audioCacheService;
+        }
+
     }
 
 }

@@ -1,9 +1,9 @@
 package com.mivorio.dev349673.app401066;
 
 final class CacheLoadForwarder implements CacheListener {
-  final AudioCacheService$AudioCacheLoaderReceiver receiver;
+  final AudioCacheService.AudioCacheLoaderReceiver receiver;
 
-  CacheLoadForwarder(AudioCacheService$AudioCacheLoaderReceiver loaderReceiver) {
+  CacheLoadForwarder(AudioCacheService.AudioCacheLoaderReceiver loaderReceiver) {
     receiver = loaderReceiver;
   }
 
