@@ -51,7 +51,7 @@ public class AudioService extends Service implements AudioFocusListener {
   AudioCacheService cacheService;
   boolean cacheServiceBound;
 
-  private final AudioServiceConnection cacheConnection = new AudioServiceConnection(this);
+  private final PlayerCacheConnection cacheConnection = new PlayerCacheConnection(this);
   private final MetadataCallback metadataHandler = new StreamMetadataHandler(this);
   private final StreamRefreshListener refreshHandler = new StreamRefreshHandler(this);
   private AudioFocusHelper audioFocusHelper;

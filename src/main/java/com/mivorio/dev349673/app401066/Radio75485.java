@@ -144,7 +144,7 @@ public class Radio75485 extends SherlockListActivity implements View.OnClickList
 
 	private int lastRotation = -1;
 
-	private ServiceConnection playerConnection = new AudioServiceConnection2(this);	
+	private ServiceConnection playerConnection = new PlayerServiceConnection(this);	
 	private ServiceConnection cacheConnection = new CacheServiceConnection(this);
 
 	@Override

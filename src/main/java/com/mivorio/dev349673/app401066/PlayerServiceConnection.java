@@ -7,10 +7,10 @@ import android.os.IBinder;
 /**
  * Connects the activity to the audio service, then hands over or adopts the playlist.
  */
-final class AudioServiceConnection2 implements ServiceConnection {
+final class PlayerServiceConnection implements ServiceConnection {
     final Radio75485 radio;
 
-    AudioServiceConnection2(Radio75485 radio) {
+    PlayerServiceConnection(Radio75485 radio) {
         this.radio = radio;
     }
 

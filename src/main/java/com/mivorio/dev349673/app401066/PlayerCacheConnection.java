@@ -4,10 +4,10 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class AudioServiceConnection implements ServiceConnection {
+final class PlayerCacheConnection implements ServiceConnection {
   final AudioService service;
 
-  AudioServiceConnection(AudioService audioService) {
+  PlayerCacheConnection(AudioService audioService) {
     service = audioService;
   }
 
