@@ -3,5 +3,5 @@ package com.mivorio.dev349673.app401066;
 /**
  * Subtype of ClassNameProvider that adds no methods.
  */
-public abstract interface ActivityClassNames extends ClassNameProvider {
+public interface ActivityClassNames extends ClassNameProvider {
 }

@@ -6,5 +6,5 @@ public interface AudioFocusListener {
   /**
    * True only for a loss that allows ducking; every other loss passes false.
    */
-  public void onFocusLost(boolean transient_);
+  public void onFocusLost(boolean canDuck);
 }

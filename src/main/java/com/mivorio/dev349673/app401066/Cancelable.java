@@ -1,8 +1,8 @@
 package com.mivorio.dev349673.app401066;
 
-public abstract interface Cancelable {
+public interface Cancelable {
   /**
    * Implementers define the meaning of the flag and of the result.
    */
-  public abstract boolean cancel(boolean z);
+  public boolean cancel(boolean mayInterruptIfRunning);
 }

@@ -3,5 +3,5 @@ package com.mivorio.dev349673.app401066;
 /**
  * Subtype of Cancelable that adds no methods.
  */
-public abstract interface CancelableHandle extends Cancelable {
+public interface CancelableHandle extends Cancelable {
 }

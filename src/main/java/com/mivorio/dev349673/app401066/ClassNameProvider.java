@@ -2,9 +2,9 @@ package com.mivorio.dev349673.app401066;
 
 import android.content.Context;
 
-public abstract interface ClassNameProvider {
+public interface ClassNameProvider {
   /**
    * Returns class names for the given context.
    */
-  public abstract String[] getClassNamesArray(Context arg0);
+  public String[] getClassNamesArray(Context context);
 }

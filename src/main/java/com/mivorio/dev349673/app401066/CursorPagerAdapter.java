@@ -28,7 +28,7 @@ public abstract class CursorPagerAdapter extends FragmentPagerAdapter {
     this.idColumn = valid ? cursor.getColumnIndexOrThrow("_id") : -1;
   }
 
-  public abstract Fragment createFragment(Cursor arg0);
+  public abstract Fragment createFragment(Cursor cursor);
 
   @Override
   public void destroyItem(ViewGroup container, int position, Object object) {
@@ -74,10 +74,10 @@ public abstract class CursorPagerAdapter extends FragmentPagerAdapter {
     if (this.cursorValid) {
       if (this.cursor.moveToPosition(position)) {
         int newId = this.cursor.getInt(this.idColumn);
-        Object instantiateItem = super.instantiateItem(container, position);
+        Object item = super.instantiateItem(container, position);
         // Records each fragment's row _id so getItemPosition can map it later.
-        this.objectIds.put(instantiateItem, newId);
-        return instantiateItem;
+        this.objectIds.put(item, newId);
+        return item;
       }
       throw new IllegalStateException("couldn\'t move cursor to position " + position);
     }

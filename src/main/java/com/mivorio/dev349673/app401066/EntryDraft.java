@@ -14,16 +14,12 @@ final class EntryDraft {
   String imageUrl;
   List<String> tags;
 
-  private EntryDraft(Feed feed) {
+  EntryDraft(Feed feed) {
     owner = feed;
     title = "";
     subtitle = "";
     link = "";
     imageUrl = "";
     tags = new ArrayList<String>();
-  }
-
-  /* synthetic */ EntryDraft(Feed feed, byte marker) {
-    this(feed);
   }
 }

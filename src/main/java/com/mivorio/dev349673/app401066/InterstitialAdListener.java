@@ -8,8 +8,8 @@ import com.google.android.gms.ads.AdListener;
 final class InterstitialAdListener extends AdListener {
     final InterstitialAdLoader owner;
 
-    InterstitialAdListener( InterstitialAdLoader adView) {
-        this.owner = adView;
+    InterstitialAdListener(InterstitialAdLoader loader) {
+        this.owner = loader;
     }
 
     @Override
