@@ -22,14 +22,12 @@ public abstract class AdBanner {
   }
 
   public View createView(LayoutInflater inflater) {
-    int nResId;
-    View view;
-    view = null;
-    nResId = getLayoutId();
+    View view = null;
+    int layoutId = getLayoutId();
     // Returns null when disabled, when the inflater is null or when inflation yields nothing. The
     // view is inflated without a parent.
     if (isEnabled() && inflater != null) {
-      view = inflater.inflate(nResId, null);
+      view = inflater.inflate(layoutId, null);
       if (view != null) {
         bindView(view);
       }
@@ -44,8 +42,7 @@ public abstract class AdBanner {
    * GONE.
    */
   public boolean showInStub(Activity parentActivity) {
-    boolean viewInflated;
-    viewInflated = false;
+    boolean viewInflated = false;
     if (isEnabled() && parentActivity != null) {
       ViewStub adStub = (ViewStub) parentActivity.findViewById(getStubId());
       if (parentActivity != null && adStub != null) {

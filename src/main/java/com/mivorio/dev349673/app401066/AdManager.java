@@ -221,7 +221,6 @@ public final class AdManager implements FallbackHandler {
      */
     @Override
     public final void resetFallbackIndex() {
-        String message = "resetting mCurrentFallbackIndex from " + fallbackIndex + " to 0";
         fallbackIndex = 0;
     }
 
@@ -230,7 +229,7 @@ public final class AdManager implements FallbackHandler {
         if (container != null) {
             // Pre-increment, so the first call after a reset starts at 1. The cursor advances even
             // when no network is found.
-            String startMessage = "getNextFallbackNetwork starting from: " + (++fallbackIndex);
+            ++fallbackIndex;
             AdNetwork mAdNetwork = null;
 
             int networkIndex = fallbackIndex;
@@ -240,7 +239,6 @@ public final class AdManager implements FallbackHandler {
 
                 if (debugEnabled && networkIndex == -1) {
                     mAdNetwork = (leadBoltNetwork == null ? leadBoltNetwork = new LeadBoltNetwork() : leadBoltNetwork);
-                    String choiceMessage = "chose LeadBolt, index: " + networkIndex;
                 }
                 networkIndex++;
             }

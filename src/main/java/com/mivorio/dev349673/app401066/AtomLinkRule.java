@@ -31,13 +31,11 @@ final class AtomLinkRule extends a {
                 return;
             case 2:
                 this.href = value;
-                String str = " Thumbnail link href: " + this.href;
                 // rel="enclosure" with an image type fills both media_link and thumb.
                 if (this.type != null) {
                     if (this.type.indexOf("image") != -1) {
                         if (this.rel != null) {
                             if (this.rel.equals("enclosure")) {
-                                str = "Media: " + this.href;
                                 entry.setField("media_link", this.href);
                                 entry.setField("thumb", this.href);
                             }
@@ -51,7 +49,6 @@ final class AtomLinkRule extends a {
                         return;
                     }
                 }
-                String message = "href time rel: " + this.rel + " Value is: " + value;
                 if (this.rel != null) {
                     if (!this.rel.equals("self")) {
                         if (!this.rel.equals("alternate")) {

@@ -20,18 +20,14 @@ final class EnclosureRule extends a {
     @Override
     public final void a(int match, String value, Object target) {
         FeedEntry entry = (FeedEntry) target;
-        String str = "handleParsedAttribute: " + match;
         switch (match) {
             case 0:
                 this.linkType = value;
-                String str2 = "link type: " + this.linkType;
                 return;
             // Type is match 0, so it is known when the url arrives. "image/png" sets thumb,
             // "audio/mpeg" does not, and a null type sets nothing.
             case 1:
                 this.url = value;
-                String str3 = "image enclosure url: " + this.url;
-                str3 = "image enclosure type: " + this.linkType;
                 if (this.linkType != null) {
                     if (this.linkType.indexOf("image") != -1) {
                         entry.setField("thumb", this.url);
@@ -41,7 +37,6 @@ final class EnclosureRule extends a {
                 }
                 return;
             default:
-                String str4 = "link value: " + value;
                 return;
         }
     }

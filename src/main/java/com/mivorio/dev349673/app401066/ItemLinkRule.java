@@ -14,9 +14,9 @@ final class ItemLinkRule extends a {
     private String rel = "";
     private String type = "";
 
-    ItemLinkRule(FeedRules rssParserRules, c ruleType, String path, String... attributes) {
+    ItemLinkRule(FeedRules feedRules, c ruleType, String path, String... attributes) {
         super(ruleType, path, attributes);
-        owner = rssParserRules;
+        owner = feedRules;
     }
 
     @Override
@@ -30,7 +30,6 @@ final class ItemLinkRule extends a {
                 this.type = value;
                 break;
             case 2:
-                String message;
                 this.value = value;
                 // A missing type counts as HTML and a missing rel as a plain link. For example,
                 // rel="alternate" with type="text/html" sets link.
@@ -43,7 +42,6 @@ final class ItemLinkRule extends a {
                 // writes the entry.
                 if (this.type != null && this.type.indexOf("image") != -1 && this.rel != null) {
                     if (this.rel.equals("enclosure")) {
-                        message = "Media: " + value;
                         entry.setField("media_link", value);
                         entry.setField("thumb", value);
                         break;

@@ -24,13 +24,11 @@ final class MediaContentRule extends a {
         switch (match) {
             case 0:
                 this.link = value;
-                String str = "Media Content link: MEDIA_LINK " + this.link;
                 break;
             case 1:
                 // The url from match 0 must already be stored. "image/jpeg" passes, while
                 // "video/mp4" leaves media_link unchanged.
                 this.type = value;
-                String str2 = "Media Content link: MEDIA_LINK type " + this.type;
                 if (this.type != null) {
                     if (this.type.indexOf("image") != -1) {
                         entry.setField("media_link", this.link);

@@ -26,10 +26,8 @@ final class MediaContentUrlRule extends a {
                 return;
             case 1:
                 this.type = value;
-                String str;
                 if (this.type != null) {
                     if (this.type.indexOf("image") != -1) {
-                        str = "Media Content link: THUMB " + this.url;
                         // Only an empty-string thumbUrl is replaced, so an earlier thumbnail wins.
                         // A null thumbUrl is left alone as well.
                         if ("".equals(entry.thumbUrl)) {

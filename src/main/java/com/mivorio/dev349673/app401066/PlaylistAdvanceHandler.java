@@ -11,10 +11,9 @@ final class PlaylistAdvanceHandler implements PlaylistAdvanceListener {
   public final void onEntryLoaded(PlaylistEntry result) {
     // A null or empty entry keeps the current item; onPlaylistResolved is called in either case.
     if (result != null && result != PlaylistEntry.empty()) {
-      AudioService target = service;
       AudioItemBuilder builder = new AudioItemBuilder(service.currentItem);
       builder.url = result.getUrl();
-      target.currentItem = builder.build();
+      service.currentItem = builder.build();
       service.updateNotification(service.buildNotification());
       service.notifyItemChanged();
     }

@@ -30,15 +30,14 @@ final class PlaylistInfoCallback implements MetadataCallback {
             } else {
                 this.radio.trackInfoTitle = this.item.getTitle();
             }
-            Radio75485 radio75485 = this.radio;
-            String str = "";
+            String status;
             // Any non-zero status reads as online.
             if (shoutcastInfo.getStatus() != 0) {
-                str = this.radio.getString(R.string.metadata_status_online);
+                status = this.radio.getString(R.string.metadata_status_online);
             } else {
-                str = this.radio.getString(R.string.metadata_status_offline);
+                status = this.radio.getString(R.string.metadata_status_offline);
             }
-            radio75485.trackInfoShoutcast = str + separator + this.radio.getString(R.string.metadata_current_listeners, Integer.valueOf(shoutcastInfo.getCurrentListeners()), Integer.valueOf(shoutcastInfo.getUniqueListeners())) + separator + this.radio.getString(R.string.metadata_peak_listeners, Integer.valueOf(shoutcastInfo.getPeakListeners())) + separator + this.radio.getString(R.string.metadata_max_listeners, Integer.valueOf(shoutcastInfo.getMaxListeners())) + separator + this.radio.getString(R.string.metadata_bitrate, Integer.valueOf(shoutcastInfo.getBitrate()));
+            this.radio.trackInfoShoutcast = status + separator + this.radio.getString(R.string.metadata_current_listeners, Integer.valueOf(shoutcastInfo.getCurrentListeners()), Integer.valueOf(shoutcastInfo.getUniqueListeners())) + separator + this.radio.getString(R.string.metadata_peak_listeners, Integer.valueOf(shoutcastInfo.getPeakListeners())) + separator + this.radio.getString(R.string.metadata_max_listeners, Integer.valueOf(shoutcastInfo.getMaxListeners())) + separator + this.radio.getString(R.string.metadata_bitrate, Integer.valueOf(shoutcastInfo.getBitrate()));
         }
         // These are cleared in every case, so values from an earlier track never show.
         this.radio.trackInfoArtist = "";

@@ -24,7 +24,6 @@ public class Radio75485$AudioServiceReceiver extends BroadcastReceiver {
     	if (activity.isPlayingThisPlaylist()) {
 	    	if ("com.mivorio.dev349673.app401066.broadcast.STATE_CHANGED".equals(action)) {
 	    		final String stateName = intent.getStringExtra("com.mivorio.dev349673.app401066.extra.STATE");
-	    		intent.getIntExtra("com.mivorio.dev349673.app401066.extra.PLAYER_TYPE", 0);
 	    		// Enum.valueOf throws when the state extra is missing or is not a PlaybackState
 	    		// name.
 	    		final PlaybackState state = PlaybackState.valueOf(stateName);

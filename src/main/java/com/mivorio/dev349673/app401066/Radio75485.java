@@ -50,7 +50,6 @@ import java.io.IOException;
  * onStop.
  */
 public class Radio75485 extends SherlockListActivity implements View.OnClickListener {
-	private static boolean DEBUG = true;
 	private static ViewModeHelper sViewModeHelper = new ViewModeHelper();
 
 	int themeId = -1;
@@ -500,16 +499,15 @@ public class Radio75485 extends SherlockListActivity implements View.OnClickList
 	 * and broadcasts key off this check.
 	 */
 	final boolean isPlayingThisPlaylist() {
-		final boolean result = audioService != null && playlist != null
+		return audioService != null && playlist != null
 				&& playlist.isSamePlaylist(audioService.getPlaylist());
-		return result;
 	}	
 	
 	/**
 	 * True for any phone type other than PHONE_TYPE_NONE, and also when no TelephonyManager is
 	 * available.
 	 */
-	private final boolean isGsmPhone() {
+	private final boolean hasPhoneRadio() {
 		final TelephonyManager telephonyManager = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
 		return (telephonyManager == null || telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE);
 	}
@@ -695,7 +693,7 @@ public class Radio75485 extends SherlockListActivity implements View.OnClickList
 				// Live streams can't be set as a sound
 				if (item.getSourceType().isLiveStream()) {
 					Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
-				} else if (!isGsmPhone() && ringtoneType == RingtoneManager.TYPE_RINGTONE) {
+				} else if (!hasPhoneRadio() && ringtoneType == RingtoneManager.TYPE_RINGTONE) {
 					// Ringtones are only set on devices with a phone radio
 					Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
 				} else {
@@ -876,7 +874,6 @@ public class Radio75485 extends SherlockListActivity implements View.OnClickList
         			if (playlist != null) {
         				final AudioItem audioItem = playlist.getItem(trackIndex);
         				if (audioItem != null) {
-        					audioItem.getSourceType().isLiveStream();
         					gettingTrackInfoItem = audioItem;
         					// Dialog 3 is the loading dialog. onPrepareDialog starts the info
         					// fetch for gettingTrackInfoItem.
@@ -1166,7 +1163,7 @@ public class Radio75485 extends SherlockListActivity implements View.OnClickList
 			} else {
 				menu.setHeaderTitle(R.string.audio_context_menu_title);
 			}
-			if (ringtoneAllowed && isGsmPhone()) {
+			if (ringtoneAllowed && hasPhoneRadio()) {
 				menu.add(1, info.position, 0, R.string.audio_context_menu_ringtone);
 			}
 			if (notificationSoundAllowed) {
@@ -1224,8 +1221,6 @@ public class Radio75485 extends SherlockListActivity implements View.OnClickList
 	 */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean result = false;
-		
 		final MenuInflater inflater = getSupportMenuInflater();
 		inflater.inflate(R.menu.radio_list_options_menu, menu);
 		
@@ -1251,9 +1246,7 @@ public class Radio75485 extends SherlockListActivity implements View.OnClickList
 			menu.removeItem(R.id.refresh);
 		}
 		
-		result = super.onCreateOptionsMenu(menu);
-		
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 	
 	@Override
@@ -1261,7 +1254,6 @@ public class Radio75485 extends SherlockListActivity implements View.OnClickList
 		// Cancels a running info fetch and drops the service and background image drawables.
 		LifecycleTracker.activityDestroyed(this);
 		super.onDestroy();
-		AudioService oldService = audioService;
 		if (trackInfoTask != null) {
 			trackInfoTask.cancel(true);
 			trackInfoTask = null;
@@ -1557,8 +1549,7 @@ public class Radio75485 extends SherlockListActivity implements View.OnClickList
 	
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		boolean result = super.onPrepareOptionsMenu(menu);
-		return result;
+		return super.onPrepareOptionsMenu(menu);
 	}
 	
 	/**

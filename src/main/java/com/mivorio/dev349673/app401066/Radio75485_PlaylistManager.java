@@ -157,8 +157,8 @@ public class Radio75485_PlaylistManager extends IntentService {
 				long now = System.currentTimeMillis();
 				this.playlistFile.load(this, fileName);
 				boolean hasErrors = 
-						(this.playlistFile.isCancelled() ||
-						 this.playlistFile.state == WorkState.ERROR) ? true : false;
+						this.playlistFile.isCancelled() ||
+						 this.playlistFile.state == WorkState.ERROR;
 				// A failed load is marked ERROR_LOADING here; the caller marks a cancelled one
 				// CANCELLED_LOADING.
 				if (hasErrors) {
@@ -267,7 +267,7 @@ public class Radio75485_PlaylistManager extends IntentService {
 					Playlist playlist = loadPlaylist(fileName, maxAgeMillis);
 					// Cancellation is checked before the result, so a loaded playlist is dropped
 					// if a cancel arrived meanwhile.
-					if (cancelled == true ||
+					if (cancelled ||
 							(playlistFile != null && playlistFile.isCancelled()) || 
 							(expander != null && expander.isCancelled())) {
 						setStatus(PlaylistStatus.CANCELLED_LOADING);

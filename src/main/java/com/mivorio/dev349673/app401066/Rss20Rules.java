@@ -38,7 +38,6 @@ public final class Rss20Rules extends FeedRules {
     public final void addExtraRules(ArrayList<b<FeedEntry>> rules) {
         // channel_image is registered whatever the flag says.
         RuleHelper.addTextRule(rules, "channel_image", "/rss/channel/image/url");
-        String message = "RSS20Entries addExtraRules: " + this.includeMediaContent;
         if (this.includeMediaContent) {
             rules.add(new MediaContentRule(this, c.ATTRIBUTE, "/rss/channel/item/[http://search.yahoo.com/mrss/]content", "url", "type"));
         }

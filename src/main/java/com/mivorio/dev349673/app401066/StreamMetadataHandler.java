@@ -17,10 +17,9 @@ final class StreamMetadataHandler implements MetadataCallback {
         && !"".equals(streamingUrl)) {
       // The item, notification and change callback are rebuilt only when the URL actually differs.
       if (service.currentItem == null || !streamingUrl.equals(service.currentItem.getUri())) {
-        AudioService target = service;
         AudioItemBuilder builder = new AudioItemBuilder(service.currentItem);
         builder.url = streamingUrl;
-        target.currentItem = builder.build();
+        service.currentItem = builder.build();
         service.updateNotification(service.buildNotification());
         service.notifyItemChanged();
       }

@@ -21,10 +21,9 @@ final class StreamRefreshHandler implements StreamRefreshListener {
     if (newUrl == null || "".equals(newUrl) || "unspecified".equalsIgnoreCase(newUrl)) {
       if (currentUrl != null && !"".equals(currentUrl) && !"unspecified".equalsIgnoreCase(currentUrl)
           && (service.currentItem == null || !currentUrl.equals(service.currentItem.getUri()))) {
-        AudioService target = service;
         AudioItemBuilder builder = new AudioItemBuilder(service.currentItem);
         builder.url = currentUrl;
-        target.currentItem = builder.build();
+        service.currentItem = builder.build();
         service.updateNotification(service.buildNotification());
         service.notifyItemChanged();
       }
@@ -37,10 +36,9 @@ final class StreamRefreshHandler implements StreamRefreshListener {
     } else {
       boolean urlChanged = (service.currentItem == null || !newUrl.equals(service.currentItem.getUri()));
       if (urlChanged) {
-        AudioService target = service;
         AudioItemBuilder builder = new AudioItemBuilder(service.currentItem);
         builder.url = newUrl;
-        target.currentItem = builder.build();
+        service.currentItem = builder.build();
         service.updateNotification(service.buildNotification());
         service.notifyItemChanged();
       }
